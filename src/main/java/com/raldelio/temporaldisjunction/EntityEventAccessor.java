@@ -1,0 +1,10 @@
+package com.raldelio.temporaldisjunction;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface EntityEventAccessor {
+    /**
+     * Null is an accepted argument.
+     */
+    void trackEntityEvents(@Nullable DisjunctionField field);
+}

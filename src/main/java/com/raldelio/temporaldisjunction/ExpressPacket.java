@@ -1,0 +1,194 @@
+package com.raldelio.temporaldisjunction;
+
+import com.raldelio.temporaldisjunction.mixin.IPacketByteBuf;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.minecraft.class_2540;
+
+public class ExpressPacket {
+	static Map<Socket, Thread> clientHandlers = new HashMap<>();
+	static Map<UUID, Socket> clients = new HashMap<>();
+	static Map<UUID, BufferedReader> readers = new HashMap<>();
+	static Map<UUID, PrintWriter> writers = new HashMap<>();
+	static ExecutorService serverThreadExecutor = Executors.newFixedThreadPool(1); 
+	static Thread serverThread;
+	static boolean isRunning = false;
+	static Field field;
+	static List<ExpressPacketServerListener> listeners = new ArrayList<>();
+	static ServerSocket server;
+	
+	public static void log(String info) {
+		TemporalDisjunctionMod.LOGGER.info("[Express Packet] " + info);
+	}
+	
+	public static void registerListener(ExpressPacketServerListener listener) {
+		listeners.add(listener);
+	}
+	
+	public static void unregisterListener(ExpressPacketServerListener listener) {
+		listeners.remove(listener);
+	}
+	
+	public static ByteBuffer asNioBuffer(class_2540 packetByteBuf1, boolean runMCCode) {
+		ByteBuf packetByteBuf = ((IPacketByteBuf)packetByteBuf1).getParent();
+		if (packetByteBuf.isDirect()) {
+			return packetByteBuf.nioBuffer();
+		} else {
+			final byte[] bytes = new byte[packetByteBuf.readableBytes()];
+			packetByteBuf.readBytes(bytes);
+			for(int i = 0 ; i < bytes.length ; i++) {
+				if(runMCCode) TemporalDisjunctionMod.LOGGER.info("byte=" + bytes[i]);
+			}
+			return ByteBuffer.wrap(bytes);
+		}
+	}
+	
+	public static void initServer(InetSocketAddress address) {
+		serverThread = new Thread(() -> {
+			try {
+				server = new ServerSocket(address.getPort());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			log("Server initialized. Now receiving client connections");
+			isRunning = true;
+			while (isRunning) {
+				Socket clientChannel = null;
+				try {
+					clientChannel = server.accept();
+				} catch (SocketException e) {
+					break;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (clientChannel == null)
+					continue;
+				PrintWriter writer = null;
+				try {
+					writer = new PrintWriter(clientChannel.getOutputStream(), true);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				BufferedReader reader = null;
+				try {
+					reader = new BufferedReader(new InputStreamReader(clientChannel.getInputStream()));
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				log("Client registered");
+				String uuidString = "";
+				try {
+					uuidString = reader.readLine();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				// the first line a client sends is its id
+				UUID clientUUID = UUID.fromString(uuidString);
+				log("Received handshake packet with id " + clientUUID);
+				clients.put(clientUUID, clientChannel);
+				var finalClientChannel = clientChannel;
+				BufferedReader finalReader = reader;
+				readers.put(clientUUID, reader);
+				writers.put(clientUUID, writer);
+				clientHandlers.put(clientChannel, new Thread(() -> {
+					while (isRunning) {
+						if(!finalClientChannel.isConnected()) {
+							disconnectClient(clientUUID, finalClientChannel);
+						}
+						String line = null;
+						try {
+							line = finalReader.readLine();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						if(line.equals("disconnect")) {
+							disconnectClient(clientUUID, finalClientChannel);
+							break;
+						}
+						byte[] buffer = Base64.getDecoder().decode(line);
+						class_2540 buf = new class_2540(Unpooled.copiedBuffer(buffer));
+						for (ExpressPacketServerListener listener : listeners) {
+							listener.onReceived(clientUUID, buf);
+						}
+					}
+				}));
+				clientHandlers.get(clientChannel).start();
+			}
+		});
+		serverThread.start();
+	}
+	
+	public static void send(UUID clientUUID, class_2540 buf) {
+		serverThreadExecutor.submit(() -> {
+			Socket client = clients.get(clientUUID);
+			if (client == null) {
+				log("Unknown client UUID");
+				return;
+			}
+			writers.get(clientUUID).println(Base64.getEncoder().encodeToString(asNioBuffer(buf, false).array()));
+		});
+	}
+
+	public static void close() {
+		for(var clientWriter : writers.values()) {
+			clientWriter.println("shutdown");
+		}
+		clientHandlers.clear();
+		clients.clear();
+		readers.clear();
+		writers.clear();
+		if (serverThread != null)
+			serverThread.interrupt();
+		serverThreadExecutor.shutdown();
+		try {
+			server.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		server = null;
+		isRunning = false;
+		log("Server closed");
+	}
+	
+	public static void disconnectClient(UUID clientUUID, Socket client) {
+		Thread thread = clientHandlers.remove(client);
+		if(thread != null)
+			thread.interrupt();
+		clients.remove(clientUUID);
+		var reader = readers.remove(clientUUID);
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		var writer = writers.remove(clientUUID);
+		writer.close();
+		try {
+			client.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		log("client of ID " + clientUUID + " disconnected");
+	}
+}

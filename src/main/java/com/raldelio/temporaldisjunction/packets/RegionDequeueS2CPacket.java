@@ -1,0 +1,43 @@
+package com.raldelio.temporaldisjunction.packets;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+/**
+ * Opaque server-to-client payload. The array is stored as given, and equality is by array
+ * reference.
+ */
+public record RegionDequeueS2CPacket(byte[] bytes)
+        implements CustomPacketPayload, RawBytePacket {
+    public static final Identifier ID_RAW = Identifier.parse("quantum:region_dequeue");
+    public static final CustomPacketPayload.Type<RegionDequeueS2CPacket> ID =
+            new CustomPacketPayload.Type<>(ID_RAW);
+    /**
+     * Encoded as a varint length followed by the bytes. Decoding wraps the received array in a new
+     * record.
+     */
+    public static final StreamCodec<RegistryFriendlyByteBuf, RegionDequeueS2CPacket> CODEC =
+            ByteBufCodecs.BYTE_ARRAY
+                    .map(RegionDequeueS2CPacket::new, RegionDequeueS2CPacket::bytes)
+                    .cast();
+    public RegionDequeueS2CPacket(FriendlyByteBuf buf) {
+        this(toByteArray(buf));
+    }
+    /**
+     * Absolute copy from index 0 of readableBytes() bytes. getBytes leaves the reader index
+     * unchanged.
+     */
+    private static byte[] toByteArray(FriendlyByteBuf buf) {
+        byte[] arr = new byte[buf.readableBytes()];
+        buf.getBytes(0, arr);
+        return arr;
+    }
+    @Override
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
+        return ID;
+    }
+}
