@@ -165,7 +165,7 @@ public class ModCommands {
                                     // gives milliseconds. For example, 48,700,000 ns rounds to
                                     // 49ms.
                                     c.getSource().sendSuccess(() -> Component.literal("average tick duration: " + (Math.round(SharedRegionClockManager.averageTickDuration / (1E6))) + "ms"), false);
-                                    c.getSource().sendSuccess(() -> Component.literal("Total Disjunction Fields Count: " + TemporalDisjunctionUnit.dimensionRegionsServerMap.size()), false);
+                                    c.getSource().sendSuccess(() -> Component.literal("Total Disjunction Fields Count: " + TemporalDisjunctionUnit.dimensionRegionsServerMap.values().stream().mapToLong(ConcurrentHashMap::size).sum()), false);
                                     // Console and command-block sources have no player. The
                                     // loaded-chunk line needs a player's level, so it is skipped
                                     // for those sources.

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's Registry: entries by id, key, value and raw id; a duplicate id is refused.
+package net.minecraft.core;
+
+import java.util.Optional;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T> {
+	ResourceKey<? extends Registry<T>> key();
+
+	/** Adds an entry; throws IllegalStateException when the id (or the value) is already there. */
+	Holder.Reference<T> register(ResourceKey<T> key, T value);
+
+	Optional<Holder.Reference<T>> get(Identifier id);
+
+	Optional<Holder.Reference<T>> get(int rawId);
+
+	T getValue(Identifier id);
+
+	Identifier getKey(T value);
+
+	boolean containsKey(Identifier id);
+
+	static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+		return register(registry, ResourceKey.create(registry.key(), id), value);
+	}
+
+	static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+		registry.register(key, value);
+		return value;
+	}
+
+	static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
+		return registry.register(ResourceKey.create(registry.key(), id), value);
+	}
+}

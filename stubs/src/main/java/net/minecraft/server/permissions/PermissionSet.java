@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's PermissionSet: the operator permission level (0-4) a command source holds.
+package net.minecraft.server.permissions;
+
+public record PermissionSet(int level) {
+}

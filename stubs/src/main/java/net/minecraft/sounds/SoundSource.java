@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's SoundSource: the sound categories this mod names.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+	MUSIC,
+	RECORDS,
+	HOSTILE,
+	NEUTRAL,
+	PLAYERS,
+	UI
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's AttributeInstance: only what this mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
+
+public class AttributeInstance {
+    private final Holder<Attribute> attribute;
+    private final Map<Identifier, AttributeModifier> modifiers = new HashMap<>();
+    private final Map<Identifier, AttributeModifier> permanentModifiers = new HashMap<>();
+    private double baseValue;
+    private final Consumer<AttributeInstance> onDirty;
+
+    public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
+        this.attribute = attribute;
+        this.onDirty = onDirty;
+    }
+
+    public Holder<Attribute> getAttribute() { return attribute; }
+
+    public void setBaseValue(double baseValue) {
+        this.baseValue = baseValue;
+        onDirty.accept(this);
+    }
+
+    public void addTransientModifier(AttributeModifier modifier) {
+        modifiers.put(modifier.id(), modifier);
+        onDirty.accept(this);
+    }
+
+    public void addPermanentModifier(AttributeModifier modifier) {
+        addTransientModifier(modifier);
+        permanentModifiers.put(modifier.id(), modifier);
+    }
+
+    public void removeModifier(AttributeModifier modifier) {
+        removeModifier(modifier.id());
+    }
+
+    public boolean removeModifier(Identifier id) {
+        permanentModifiers.remove(id);
+        boolean removed = modifiers.remove(id) != null;
+        if (removed) onDirty.accept(this);
+        return removed;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Villager: only what this mod calls.
+package net.minecraft.world.entity.npc.villager;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.MerchantOffers;
+import net.minecraft.world.level.Level;
+
+public class Villager extends Mob {
+    private MerchantOffers offers;
+    private int villagerXp;
+    private VillagerData villagerData = new VillagerData(1);
+
+    public Villager(EntityType<? extends Villager> type, Level level) {
+        super(type, level);
+    }
+
+    public MerchantOffers getOffers() { return offers; }
+    public void setOffers(MerchantOffers offers) { this.offers = offers; }
+    public int getVillagerXp() { return villagerXp; }
+    public void setVillagerXp(int xp) { this.villagerXp = xp; }
+    public VillagerData getVillagerData() { return villagerData; }
+    public void setVillagerData(VillagerData data) { this.villagerData = data; }
+
+    public void openTradingScreen(Player player, Component name, int level) {}
+}

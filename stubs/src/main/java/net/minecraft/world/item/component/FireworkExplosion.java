@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's FireworkExplosion: only what this mod calls.
+package net.minecraft.world.item.component;
+
+public class FireworkExplosion {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's LootItemRandomChanceCondition: only what this mod calls.
+package net.minecraft.world.level.storage.loot.predicates;
+
+public record LootItemRandomChanceCondition(float probability) implements LootItemCondition {
+    public static LootItemCondition.Builder randomChance(float probability) {
+        return () -> new LootItemRandomChanceCondition(probability);
+    }
+}

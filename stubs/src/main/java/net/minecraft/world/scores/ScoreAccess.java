@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ScoreAccess: only what this mod calls.
+package net.minecraft.world.scores;
+
+public interface ScoreAccess {
+    int get();
+
+    void set(int score);
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's Scoreboard: keeps scores by holder name; no objectives or teams are ever created.
+package net.minecraft.world.scores;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Scoreboard {
+    private final Map<String, Map<Objective, int[]>> scores = new HashMap<>();
+
+    // Objectives and teams are created by commands the stand-in does not have.
+    public Objective getObjective(String name) { return null; }
+
+    public ScoreAccess getOrCreatePlayerScore(ScoreHolder holder, Objective objective) {
+        int[] value = scores.computeIfAbsent(holder.getScoreboardName(), k -> new HashMap<>())
+                .computeIfAbsent(objective, k -> new int[1]);
+        return new ScoreAccess() {
+            @Override public int get() { return value[0]; }
+            @Override public void set(int score) { value[0] = score; }
+        };
+    }
+
+    public void resetSinglePlayerScore(ScoreHolder holder, Objective objective) {
+        Map<Objective, int[]> holderScores = scores.get(holder.getScoreboardName());
+        if (holderScores != null) holderScores.remove(objective);
+    }
+
+    public PlayerTeam getPlayerTeam(String name) { return null; }
+
+    public boolean addPlayerToTeam(String playerName, PlayerTeam team) {
+        return team.getPlayers().add(playerName);
+    }
+
+    public void removePlayerFromTeam(String playerName, PlayerTeam team) {
+        if (!team.getPlayers().remove(playerName)) {
+            throw new IllegalStateException("Player is either on another team or not on any team. Cannot remove from team '" + team.getName() + "'.");
+        }
+    }
+}
