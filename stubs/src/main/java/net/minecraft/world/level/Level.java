@@ -178,7 +178,7 @@ public abstract class Level implements LevelAccessor {
 
     /** The entities still in this level: a removed entity leaves it. */
     protected Map<UUID, Entity> liveEntities() {
-        entities.values().removeIf(Entity::isRemoved);
+        entities.values().removeIf(entity -> entity.isRemoved() || entity.level() != this);
         return entities;
     }
 

@@ -22,7 +22,7 @@ public final class ServerPlayNetworking {
 
 	public record Context(ServerPlayer player) {
 		public MinecraftServer server() {
-			return player.level().getServer();
+			return player.getServer();
 		}
 	}
 }

@@ -1,0 +1,54 @@
+package com.raldelio.temporaldisjunction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import host.ExampleHost;
+
+/** Starts the example host on a fresh world for each test and stops it afterwards. */
+abstract class HostTestBase {
+	@TempDir
+	Path world;
+	ExampleHost host;
+
+	@BeforeEach
+	void startHost() {
+		host = new ExampleHost(world);
+	}
+
+	@AfterEach
+	void stopHost() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	/** Stops the server and starts a new one on the same world folder. */
+	void restart() {
+		host.stop();
+		host = null;
+		host = new ExampleHost(world);
+	}
+
+	/** Runs each line as the player's command and returns what was printed, one entry a line. */
+	List<String> run(String... lines) {
+		PrintStream original = System.out;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
+		try {
+			for (String line : lines) {
+				host.run(line);
+			}
+		} finally {
+			System.setOut(original);
+		}
+		return captured.toString(StandardCharsets.UTF_8).lines().toList();
+	}
+}
