@@ -2,19 +2,13 @@
 package net.minecraft.world.item.equipment;
 
 public enum ArmorType {
-    // The game's durability per unit of a material's durability multiplier.
-    HELMET(11),
-    CHESTPLATE(16),
-    LEGGINGS(15),
-    BOOTS(13);
+    HELMET,
+    CHESTPLATE,
+    LEGGINGS,
+    BOOTS;
 
-    private final int unitDurability;
-
-    ArmorType(int unitDurability) {
-        this.unitDurability = unitDurability;
-    }
-
+    /** The game's per-type durability table is not reproduced here: no run reads armour durability. */
     public int getDurability(int multiplier) {
-        return unitDurability * multiplier;
+        return 0;
     }
 }
