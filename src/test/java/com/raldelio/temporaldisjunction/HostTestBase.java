@@ -39,13 +39,20 @@ abstract class HostTestBase {
 
 	/** Runs each line as the player's command and returns what was printed, one entry a line. */
 	List<String> run(String... lines) {
+		return printed(() -> {
+			for (String line : lines) {
+				host.run(line);
+			}
+		});
+	}
+
+	/** Returns what the action printed (feedback and system messages), one entry a line. */
+	static List<String> printed(Runnable action) {
 		PrintStream original = System.out;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
 		try {
-			for (String line : lines) {
-				host.run(line);
-			}
+			action.run();
 		} finally {
 			System.setOut(original);
 		}

@@ -63,8 +63,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
-    // Item drops are not simulated here.
+    /** Drops the stack as an item entity at the block's centre. */
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
     }
 
     @Override
