@@ -305,6 +305,7 @@ public class TemporalDisjunctionUnitBlockEntity extends StructureBlockEntity{
     		// Set only after the region is registered; an early return leaves hasRegion false so a
     		// later call can retry.
     		hasRegion = true;
+    		prevShowBoundingBox = getShowBoundingBox();
         	} finally {
         		prevBox = box;
             	prevTimeMultiplier = timeMultiplier;

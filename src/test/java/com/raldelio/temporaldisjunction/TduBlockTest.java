@@ -76,6 +76,17 @@ class TduBlockTest extends HostTestBase {
 	}
 
 	@Test
+	void boxHiddenAtStartCanBeShownLater() {
+		TemporalDisjunctionUnitBlockEntity tdu = place(0, 0);
+		tdu.setShowBoundingBox(false);
+		level.setSignal(pos.above(), true);
+		DisjunctionField field = TemporalDisjunctionUnit.queryRegionServer(tdu.regionID);
+		assertFalse(field.shouldShowBoundingBox);
+		assertEquals(List.of("Field bounding box shown"), printed(() -> tdu.setShowBoundingBox(true)));
+		assertTrue(field.shouldShowBoundingBox);
+	}
+
+	@Test
 	void settingsBeyondTheEnchantmentLimitsAreRefused() {
 		TemporalDisjunctionUnitBlockEntity tdu = place(0, 0);
 		tdu.setStructureName("2.0");
