@@ -38,10 +38,6 @@ public final class Identifier implements Comparable<Identifier> {
 		return new Identifier(DEFAULT_NAMESPACE, path);
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	public String getPath() {
 		return path;
 	}

@@ -130,10 +130,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return dayTime;
     }
 
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     /** The overworld's day time, which drives the default clock. */
     public long getOverworldClockTime() {
         return server.overworld().getDayTime();

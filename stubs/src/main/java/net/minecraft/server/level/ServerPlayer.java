@@ -37,8 +37,6 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() { return server; }
 
-    public int getPermissionLevel() { return permissionLevel; }
-
     @Override
     public GameType gameMode() { return gameMode; }
 

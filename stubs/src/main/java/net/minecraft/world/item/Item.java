@@ -38,22 +38,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int getDefaultMaxStackSize() {
-        return maxStackSize;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public static class Properties {
         // The game's defaults: a stack of 64, common rarity, no durability.
         private int maxStackSize = 64;

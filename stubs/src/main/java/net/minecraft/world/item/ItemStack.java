@@ -47,10 +47,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void shrink(int amount) {
-        setCount(count - amount);
-    }
-
     public ItemStack copy() {
         if (isEmpty())
             return EMPTY;

@@ -219,10 +219,6 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
     public RandomSource getRandom() {
         return random;
     }
@@ -239,19 +235,9 @@ public abstract class Level implements LevelAccessor {
         return oRainLevel + partialTick * (rainLevel - oRainLevel);
     }
 
-    public void setRainLevel(float level) {
-        this.oRainLevel = level;
-        this.rainLevel = level;
-    }
-
     /** Scaled by the rain level, so there is no thunder without rain. */
     public float getThunderLevel(float partialTick) {
         return (oThunderLevel + partialTick * (thunderLevel - oThunderLevel)) * getRainLevel(partialTick);
-    }
-
-    public void setThunderLevel(float level) {
-        this.oThunderLevel = level;
-        this.thunderLevel = level;
     }
 
     public boolean isRaining() {

@@ -44,16 +44,8 @@ public class WorldBorder {
         return lerpDuration > 0L ? lerpTo : size;
     }
 
-    public long getLerpTime() {
-        return lerpDuration;
-    }
-
     public void setAbsoluteMaxSize(int absoluteMaxSize) {
         this.absoluteMaxSize = absoluteMaxSize;
-    }
-
-    public int getAbsoluteMaxSize() {
-        return absoluteMaxSize;
     }
 
     public void setWarningBlocks(int warningBlocks) {

@@ -131,10 +131,6 @@ public class StructureBlockEntity extends BlockEntity {
         return mode;
     }
 
-    public void setMode(StructureMode mode) {
-        this.mode = mode;
-    }
-
     public boolean isPowered() {
         return powered;
     }

@@ -77,17 +77,5 @@ public abstract class BlockBehaviour {
         public ResourceKey<Block> getId() {
             return id;
         }
-
-        public float getDestroyTime() {
-            return destroyTime;
-        }
-
-        public float getExplosionResistance() {
-            return explosionResistance;
-        }
-
-        public boolean isRequiresCorrectToolForDrops() {
-            return requiresCorrectToolForDrops;
-        }
     }
 }
