@@ -13,17 +13,26 @@ import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.impl.networking.InProcessNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.permissions.PermissionSet;
 
 /**
  * Loads the mod's entrypoints from fabric.mod.json (once per JVM, as the loader does), starts an
@@ -37,20 +46,43 @@ public class ExampleHost {
 	public final MinecraftServer server;
 	public final ServerPlayer player;
 	public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
+	public final CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
 
 	public ExampleHost(Path worldDir) {
 		loadMods();
 		CommandRegistrationCallback.EVENT.invoker().register(commands, new CommandBuildContext(), Commands.CommandSelection.INTEGRATED);
+		ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, new CommandBuildContext());
 		server = new MinecraftServer(worldDir);
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 		player = new ServerPlayer(server, server.overworld(), "Player", OPERATOR);
 		player.setPos(0, 64, 0);
 		player.connection = new ServerGamePacketListenerImpl(server, player);
+		connectClient();
 		server.getPlayerList().placeNewPlayer(player);
 		ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, new PacketSender() {}, server);
 	}
 
-	/** Creates each "main" entrypoint named in fabric.mod.json and calls onInitialize(). */
+	/**
+	 * The client of this process: a client level for the player's dimension holding the local player (same
+	 * UUID, name, position and permissions); payloads sent to the player reach the client's receivers.
+	 */
+	private void connectClient() {
+		Minecraft client = Minecraft.getInstance();
+		ClientLevel level = new ClientLevel(player.level().dimension(), player.level().dimensionType(), server.registryAccess());
+		LocalPlayer localPlayer = new LocalPlayer(level, player.getScoreboardName(), new PermissionSet(OPERATOR));
+		localPlayer.setUUID(player.getUUID());
+		localPlayer.setPos(player.getX(), player.getY(), player.getZ());
+		level.addFreshEntity(localPlayer);
+		client.level = level;
+		client.player = localPlayer;
+		client.setScreen(null);
+		InProcessNetworking.clientPlayer = player;
+	}
+
+	/**
+	 * Creates each "main" entrypoint named in fabric.mod.json and calls onInitialize(), then each "client"
+	 * entrypoint (when the key is there) and onInitializeClient().
+	 */
 	public static synchronized void loadMods() {
 		if (modsLoaded) {
 			return;
@@ -61,15 +93,32 @@ public class ExampleHost {
 			for (JsonElement name : entrypoints.getAsJsonArray("main")) {
 				((ModInitializer) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitialize();
 			}
+			if (entrypoints.has("client")) {
+				for (JsonElement name : entrypoints.getAsJsonArray("client")) {
+					((ClientModInitializer) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitializeClient();
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException("could not load the mod", e);
 		}
 	}
 
-	/** Runs one command line as the player; a leading '/' is optional. An error prints its message. */
+	/**
+	 * Runs one command line as the player; a leading '/' is optional. A line whose first word is a client
+	 * command goes to the client's dispatcher, any other to the server's. An error prints its message.
+	 */
 	public void run(String line) {
 		String command = line.startsWith("/") ? line.substring(1) : line;
 		if (command.isBlank()) {
+			return;
+		}
+		String firstWord = command.split(" ", 2)[0];
+		if (clientCommands.getRoot().getChild(firstWord) != null) {
+			try {
+				clientCommands.execute(command, new ClientSource());
+			} catch (CommandSyntaxException e) {
+				System.out.println(e.getMessage());
+			}
 			return;
 		}
 		CommandSourceStack source = new CommandSourceStack(server, player.level(), player.position(), player, OPERATOR);
@@ -77,6 +126,24 @@ public class ExampleHost {
 			commands.execute(command, source);
 		} catch (CommandSyntaxException e) {
 			System.out.println(e.getMessage());
+		}
+	}
+
+	/** The source of a client command: the client's player and level; feedback prints one line each. */
+	private static final class ClientSource implements FabricClientCommandSource {
+		@Override
+		public void sendFeedback(Component message) {
+			System.out.println(message.getString());
+		}
+
+		@Override
+		public LocalPlayer getPlayer() {
+			return Minecraft.getInstance().player;
+		}
+
+		@Override
+		public ClientLevel getLevel() {
+			return Minecraft.getInstance().level;
 		}
 	}
 

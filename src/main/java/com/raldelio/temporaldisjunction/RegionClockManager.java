@@ -45,10 +45,10 @@ public class RegionClockManager {
                     disjunctionField.time -= 1;
                     if (isAdvanceTime) {
                         disjunctionField.timeOfDay -= 1;
-                        // The day time wraps from below zero back to 24000 so it never goes
-                        // negative.
+                        // The day time wraps from below zero to the end of the previous day
+                        // (23999) so it never goes negative.
                         if (disjunctionField.timeOfDay < 0) {
-                            disjunctionField.timeOfDay = 24000L;
+                            disjunctionField.timeOfDay += 24000L;
                         }
                     }
                     disjunctionField.rewindTick();

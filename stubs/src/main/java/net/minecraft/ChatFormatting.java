@@ -4,5 +4,7 @@ package net.minecraft;
 public enum ChatFormatting {
     AQUA,
     DARK_AQUA,
+    GOLD,
+    GRAY,
     RED
 }

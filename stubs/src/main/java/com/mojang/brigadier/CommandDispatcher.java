@@ -21,6 +21,10 @@ public class CommandDispatcher<S> {
         return node;
     }
 
+    public CommandNode<S> getRoot() {
+        return root;
+    }
+
     /** Parses the line (words separated by single spaces) and runs the command it reaches. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parse<S> parse = parseNodes(root, new StringReader(input), new LinkedHashMap<>(), null, false, source);

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockPos: only what this mod calls.
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
+
 public class BlockPos extends Vec3i {
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
@@ -39,6 +41,10 @@ public class BlockPos extends Vec3i {
     }
 
     // There is no mutable subclass here, so every BlockPos is already immutable.
+    public Vec3 getCenter() {
+        return Vec3.atCenterOf(this);
+    }
+
     public BlockPos immutable() {
         return this;
     }

@@ -4,6 +4,7 @@ package net.minecraft.core;
 import java.util.Optional;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> {
 	Stream<Holder.Reference<T>> listElements();
@@ -12,6 +13,11 @@ public interface HolderLookup<T> {
 
 	default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
 		return get(key).orElseThrow(() -> new IllegalStateException("Missing element " + key));
+	}
+
+	/** The tag by its key; tag contents are not loaded here, so the set only names the tag. */
+	default HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
+		return new HolderSet.Named<>(tag);
 	}
 
 	interface RegistryLookup<T> extends HolderLookup<T> {

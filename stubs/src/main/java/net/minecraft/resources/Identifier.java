@@ -30,6 +30,15 @@ public final class Identifier implements Comparable<Identifier> {
 		return new Identifier(namespace.isEmpty() ? DEFAULT_NAMESPACE : namespace, location.substring(colon + 1));
 	}
 
+	/** Like parse, but null where the text is not a valid identifier. */
+	public static Identifier tryParse(String location) {
+		try {
+			return parse(location);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	public static Identifier fromNamespaceAndPath(String namespace, String path) {
 		return new Identifier(namespace, path);
 	}
@@ -40,6 +49,10 @@ public final class Identifier implements Comparable<Identifier> {
 
 	public String getPath() {
 		return path;
+	}
+
+	public String getNamespace() {
+		return namespace;
 	}
 
 	@Override

@@ -73,6 +73,11 @@ public class MinecraftServer {
         return CompletableFuture.completedFuture(null);
     }
 
+    /** No tick loop runs here, so no tick time is measured. */
+    public long getAverageTickTimeNanos() {
+        return 0;
+    }
+
     public boolean isSameThread() {
         return true;
     }

@@ -8,6 +8,7 @@ import net.minecraft.resources.Identifier;
 
 public class SoundEvents {
 	public static final Holder<SoundEvent> ARMOR_EQUIP_NETHERITE = registerForHolder("item.armor.equip_netherite");
+	public static final SoundEvent BEACON_POWER_SELECT = register("block.beacon.power_select");
 	public static final SoundEvent BEE_LOOP = register("entity.bee.loop");
 	public static final SoundEvent BEE_LOOP_AGGRESSIVE = register("entity.bee.loop_aggressive");
 	public static final SoundEvent ELYTRA_FLYING = register("item.elytra.flying");

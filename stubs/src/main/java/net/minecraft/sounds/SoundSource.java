@@ -4,6 +4,7 @@ package net.minecraft.sounds;
 public enum SoundSource {
 	MUSIC,
 	RECORDS,
+	BLOCKS,
 	HOSTILE,
 	NEUTRAL,
 	PLAYERS,

@@ -6,5 +6,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 
 public class ItemTags {
+	public static final TagKey<Item> WEAPON_ENCHANTABLE = TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace("enchantable/weapon"));
 	public static final TagKey<Item> REPAIRS_NETHERITE_ARMOR = TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace("repairs_netherite_armor"));
 }

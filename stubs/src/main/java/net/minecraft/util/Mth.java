@@ -10,12 +10,20 @@ public class Mth {
         return (int) Math.ceil(v);
     }
 
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
     public static float lerp(float delta, float start, float end) {
         return start + delta * (end - start);
     }
 
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
     }
 
     public static boolean equal(float a, float b) {

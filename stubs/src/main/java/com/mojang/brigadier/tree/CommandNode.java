@@ -39,6 +39,12 @@ public class CommandNode<S> {
         return requirement.test(source);
     }
 
+    /** The child with this name (a literal before an argument), or null. */
+    public CommandNode<S> getChild(String name) {
+        CommandNode<S> literal = literals.get(name);
+        return literal != null ? literal : arguments.get(name);
+    }
+
     /** Adds a child; a child with the same name is merged into the existing one. */
     public void addChild(CommandNode<S> node) {
         Map<String, CommandNode<S>> map = node.type == null ? literals : arguments;

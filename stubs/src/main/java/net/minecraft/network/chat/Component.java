@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Component: only what this mod calls.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     // Literal text, or the translated key with its arguments filled in.
     String getString();
 

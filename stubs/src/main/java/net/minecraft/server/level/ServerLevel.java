@@ -58,6 +58,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    @Override
     public boolean isClientSide() {
         return false;
     }

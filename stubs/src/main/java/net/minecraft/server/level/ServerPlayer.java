@@ -60,6 +60,7 @@ public class ServerPlayer extends Player {
     public void setExperienceLevels(int level) {}
     public void setExperiencePoints(int points) {}
     public void setCamera(Entity entity) {}
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevelForSleepingPlayers) { stopSleeping(); }
     public void doTick() {}
     public void openTextEdit(SignBlockEntity sign, boolean frontText) {}
     public void openHorseInventory(AbstractHorse horse, Container inventory) {}

@@ -2,4 +2,7 @@
 package net.minecraft.server.permissions;
 
 public record PermissionSet(int level) {
+    public boolean hasPermission(Permission permission) {
+        return permission instanceof Permission.HasCommandLevel(PermissionLevel required) && level >= required.id();
+    }
 }

@@ -23,6 +23,17 @@ public class PlayerList {
         return Collections.unmodifiableList(players);
     }
 
+    /** The joined player with this name, if any. */
+    @Nullable
+    public ServerPlayer getPlayer(String name) {
+        for (ServerPlayer player : players) {
+            if (player.getScoreboardName().equals(name)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     @Nullable
     public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer player : players) {

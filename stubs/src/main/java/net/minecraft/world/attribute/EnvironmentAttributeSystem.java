@@ -4,12 +4,14 @@ package net.minecraft.world.attribute;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.world.clock.ClockManager;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.timeline.Timeline;
 
-public final class EnvironmentAttributeSystem {
+public final class EnvironmentAttributeSystem implements EnvironmentAttributeReader {
     private final List<EnvironmentAttributeMap> constantLayers;
     private final List<PositionalEntry<?>> positionalLayers;
 
@@ -41,12 +43,22 @@ public final class EnvironmentAttributeSystem {
         return value;
     }
 
+    @Override
+    public <Value> Value getValue(EnvironmentAttribute<Value> attribute, BlockPos pos) {
+        return getValue(attribute, Vec3.atCenterOf(pos));
+    }
+
     private record PositionalEntry<Value>(EnvironmentAttribute<Value> attribute, EnvironmentAttributeLayer.Positional<Value> layer) {
     }
 
     public static class Builder {
         private final List<EnvironmentAttributeMap> constantLayers = new ArrayList<>();
         private final List<PositionalEntry<?>> positionalLayers = new ArrayList<>();
+
+        // The level's own layers are not modelled here, so this adds nothing.
+        public Builder addDefaultLayers(Level level) {
+            return this;
+        }
 
         public Builder addConstantLayer(EnvironmentAttributeMap layer) {
             constantLayers.add(layer);

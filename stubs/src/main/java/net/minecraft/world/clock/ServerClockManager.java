@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.resources.ResourceKey;
 
 public class ServerClockManager implements ClockManager {
     private final Map<Holder<WorldClock>, Long> totalTicks = new HashMap<>();
@@ -17,6 +18,10 @@ public class ServerClockManager implements ClockManager {
 
     public void setTotalTicks(Holder<WorldClock> clock, long ticks) {
         totalTicks.put(clock, ticks);
+    }
+
+    // Time markers carry no times here, so the clock does not move.
+    public void moveToTimeMarker(Holder<WorldClock> clock, ResourceKey<ClockTimeMarker> marker) {
     }
 
     public ClientboundSetTimePacket createFullSyncPacket() {

@@ -14,6 +14,19 @@ public class MobEffectInstance {
 		this.amplifier = amplifier;
 	}
 
+	// Ambient and visible only change how the effect is shown, which is not modelled here.
+	public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
+		this(effect, duration, amplifier);
+	}
+
+	public MobEffectInstance(MobEffectInstance other) {
+		this(other.effect, other.duration, other.amplifier);
+	}
+
+	public boolean is(Holder<MobEffect> effect) {
+		return this.effect.equals(effect);
+	}
+
 	public Holder<MobEffect> getEffect() {
 		return effect;
 	}

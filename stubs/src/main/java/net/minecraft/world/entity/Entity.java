@@ -9,16 +9,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.ScoreHolder;
 
-public class Entity implements ScoreHolder {
+public class Entity implements SyncedDataHolder, ScoreHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -33,14 +35,14 @@ public class Entity implements ScoreHolder {
     private Pose pose = Pose.STANDING;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
-    private final SynchedEntityData entityData = new SynchedEntityData();
+    protected final SynchedEntityData entityData = new SynchedEntityData();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
     }
 
-    public enum RemovalReason { DISCARDED }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER }
 
     public EntityType<?> getType() { return type; }
     public int getId() { return id; }
@@ -85,6 +87,7 @@ public class Entity implements ScoreHolder {
 
     public SynchedEntityData getEntityData() { return entityData; }
     public void load(ValueInput input) {}
+    public void saveWithoutId(ValueOutput output) {}
     public void refreshDimensions() {}
 
     public Pose getPose() { return pose; }

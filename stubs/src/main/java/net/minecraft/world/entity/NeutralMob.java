@@ -7,4 +7,10 @@ public interface NeutralMob {
     void setPersistentAngerEndTime(long endTime);
 
     boolean isAngry();
+
+    LivingEntity getLastHurtByMob();
+
+    EntityReference<LivingEntity> getPersistentAngerTarget();
+
+    long getPersistentAngerEndTime();
 }

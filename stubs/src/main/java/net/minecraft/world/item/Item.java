@@ -38,6 +38,10 @@ public class Item implements ItemLike {
         return this;
     }
 
+    // What a tooltip is built with; the mod does not read it.
+    public interface TooltipContext {
+    }
+
     public static class Properties {
         // The game's defaults: a stack of 64, common rarity, no durability.
         private int maxStackSize = 64;

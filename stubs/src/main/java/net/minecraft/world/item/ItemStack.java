@@ -47,6 +47,30 @@ public final class ItemStack {
         this.count = count;
     }
 
+    public ItemStack copyWithCount(int count) {
+        ItemStack copy = copy();
+        if (copy != EMPTY)
+            copy.setCount(count);
+        return copy;
+    }
+
+    // Same item, count, components and enchantments.
+    public static boolean matches(ItemStack a, ItemStack b) {
+        if (a == b)
+            return true;
+        if (a.getCount() != b.getCount() || a.getItem() != b.getItem())
+            return false;
+        if (a.isEmpty())
+            return true;
+        if (!a.components.equals(b.components) || !a.enchantments.keySet().equals(b.enchantments.keySet()))
+            return false;
+        for (Holder<Enchantment> enchantment : a.enchantments.keySet()) {
+            if (a.enchantments.getLevel(enchantment) != b.enchantments.getLevel(enchantment))
+                return false;
+        }
+        return true;
+    }
+
     public ItemStack copy() {
         if (isEmpty())
             return EMPTY;

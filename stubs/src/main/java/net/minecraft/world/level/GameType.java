@@ -2,5 +2,10 @@
 package net.minecraft.world.level;
 
 public enum GameType {
-    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    // The game's ids run 0..3 in this order.
+    public int getId() {
+        return ordinal();
+    }
 }

@@ -12,6 +12,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -20,10 +21,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.FireworkExplosion;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -31,7 +34,9 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.redstone.Orientation;
+import net.minecraft.world.level.storage.WritableLevelData;
 import net.minecraft.world.phys.AABB;
 
 import org.jetbrains.annotations.Nullable;
@@ -48,8 +53,9 @@ public abstract class Level implements LevelAccessor {
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final Set<BlockPos> signalSources = new HashSet<>();
     private final WorldBorder worldBorder = new WorldBorder();
-    private final RandomSource random = RandomSource.create();
+    public final RandomSource random = RandomSource.create();
     private long gameTime;
+    private EnvironmentAttributeSystem environmentAttributes;
     private float oRainLevel;
     private float rainLevel;
     private float oThunderLevel;
@@ -58,6 +64,11 @@ public abstract class Level implements LevelAccessor {
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType) {
         this.dimension = dimension;
         this.dimensionType = dimensionType;
+    }
+
+    // The game's constructor, which this mod's level mixin extends; only the dimension and its type are kept.
+    protected Level(WritableLevelData levelData, ResourceKey<Level> dimension, RegistryAccess registryAccess, Holder<DimensionType> dimensionTypeRegistration, boolean isClientSide, boolean isDebug, long biomeZoomSeed, int maxChainedNeighborUpdates) {
+        this(dimension, dimensionTypeRegistration.value());
     }
 
     public ResourceKey<Level> dimension() {
@@ -219,8 +230,57 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
+    // No overworld clock outside a server level.
+    public long getOverworldClockTime() {
+        return 0L;
+    }
+
+    public EnvironmentAttributeSystem environmentAttributes() {
+        if (environmentAttributes == null) {
+            environmentAttributes = EnvironmentAttributeSystem.builder().addDefaultLayers(this).build();
+        }
+        return environmentAttributes;
+    }
+
+    // The sky's darkening is not modelled here.
+    public int getSkyDarken() {
+        return 0;
+    }
+
+    public boolean isBrightOutside() {
+        return false;
+    }
+
     public RandomSource getRandom() {
         return random;
+    }
+
+    // ---- light, sky, heights and biomes: not modelled here ----
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return 0;
+    }
+
+    public int getEffectiveSkyBrightness(BlockPos pos) {
+        return 0;
+    }
+
+    public boolean canSeeSky(BlockPos pos) {
+        return false;
+    }
+
+    @Nullable
+    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
+        return null;
+    }
+
+    @Nullable
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return null;
+    }
+
+    public int getSeaLevel() {
+        return 0;
     }
 
     public WorldBorder getWorldBorder() {
@@ -246,5 +306,13 @@ public abstract class Level implements LevelAccessor {
 
     public boolean isThundering() {
         return canHaveWeather() && getThunderLevel(1.0F) > 0.9F;
+    }
+
+    public enum ExplosionInteraction {
+        NONE,
+        BLOCK,
+        MOB,
+        TNT,
+        TRIGGER
     }
 }

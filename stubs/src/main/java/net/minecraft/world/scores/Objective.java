@@ -2,4 +2,6 @@
 package net.minecraft.world.scores;
 
 public class Objective {
+    // No objective is ever created here (Scoreboard.getObjective finds none).
+    public String getName() { return null; }
 }

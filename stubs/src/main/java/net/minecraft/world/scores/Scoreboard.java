@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Scoreboard: keeps scores by holder name; no objectives or teams are ever created.
 package net.minecraft.world.scores;
 
+import it.unimi.dsi.fastutil.objects.Object2IntMap;
+import it.unimi.dsi.fastutil.objects.Object2IntOpenHashMap;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +20,13 @@ public class Scoreboard {
             @Override public int get() { return value[0]; }
             @Override public void set(int score) { value[0] = score; }
         };
+    }
+
+    public Object2IntMap<Objective> listPlayerScores(ScoreHolder holder) {
+        Object2IntMap<Objective> result = new Object2IntOpenHashMap<>();
+        Map<Objective, int[]> holderScores = scores.get(holder.getScoreboardName());
+        if (holderScores != null) holderScores.forEach((objective, value) -> result.put(objective, value[0]));
+        return result;
     }
 
     public void resetSinglePlayerScore(ScoreHolder holder, Objective objective) {

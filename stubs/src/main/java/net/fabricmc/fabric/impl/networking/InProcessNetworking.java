@@ -16,6 +16,8 @@ public final class InProcessNetworking {
 	// Client-side handlers by payload type, called with the player whose client receives the payload.
 	public static final Map<CustomPacketPayload.Type<?>, BiConsumer<ServerPlayer, CustomPacketPayload>> CLIENT_HANDLERS = new HashMap<>();
 	public static final Map<CustomPacketPayload.Type<?>, ServerPlayNetworking.PlayPayloadHandler<?>> SERVER_HANDLERS = new HashMap<>();
+	// The server-side player whose client runs in this process (set by the host when it joins); null when none has.
+	public static ServerPlayer clientPlayer;
 
 	// Server to client: encode and decode with the clientbound codec, then hand the copy to the client handler, if any.
 	public static void toClient(ServerPlayer player, CustomPacketPayload payload) {

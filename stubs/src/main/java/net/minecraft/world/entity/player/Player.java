@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Player: its equipment lives in its inventory; system messages print to standard output.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.MenuProvider;
@@ -24,10 +25,16 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu = new InventoryMenu();
     public AbstractContainerMenu containerMenu = inventoryMenu;
     private int containerCounter;
+    public int experienceLevel;
+    public int totalExperience;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
+    }
+
+    protected Player(Level level, GameProfile profile) {
+        this(level, profile.name());
     }
 
     public Inventory getInventory() { return inventory; }

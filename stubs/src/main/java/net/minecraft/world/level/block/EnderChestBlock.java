@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's EnderChestBlock: only the target of this mod's accessor mixin.
 package net.minecraft.world.level.block;
 
-public class EnderChestBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class EnderChestBlock extends Block {
+    public EnderChestBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

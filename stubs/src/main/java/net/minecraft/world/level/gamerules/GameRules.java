@@ -6,6 +6,8 @@ import java.util.Map;
 
 public class GameRules {
     public static final GameRule<Boolean> ADVANCE_TIME = new GameRule<>("advance_time", true);
+    public static final GameRule<Boolean> ADVANCE_WEATHER = new GameRule<>("advance_weather", true);
+    public static final GameRule<Boolean> MOB_GRIEFING = new GameRule<>("mob_griefing", true);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 

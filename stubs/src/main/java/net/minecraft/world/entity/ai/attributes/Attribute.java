@@ -2,4 +2,7 @@
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
+    public boolean isClientSyncable() {
+        return false;
+    }
 }

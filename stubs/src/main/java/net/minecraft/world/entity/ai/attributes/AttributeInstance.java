@@ -36,6 +36,16 @@ public class AttributeInstance {
         permanentModifiers.put(modifier.id(), modifier);
     }
 
+    // Takes the other instance's base value and modifiers.
+    public void replaceFrom(AttributeInstance other) {
+        baseValue = other.baseValue;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+        permanentModifiers.clear();
+        permanentModifiers.putAll(other.permanentModifiers);
+        onDirty.accept(this);
+    }
+
     public void removeModifier(AttributeModifier modifier) {
         removeModifier(modifier.id());
     }

@@ -10,4 +10,6 @@ public class GossipContainer {
             payload -> payload instanceof CompoundTag ? new GossipContainer() : null);
 
     public GossipContainer copy() { return new GossipContainer(); }
+
+    public void clear() {}
 }

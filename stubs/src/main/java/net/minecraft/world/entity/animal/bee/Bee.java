@@ -23,5 +23,11 @@ public class Bee extends Mob implements NeutralMob {
     public void setPersistentAngerEndTime(long endTime) { this.persistentAngerEndTime = endTime; }
 
     @Override
+    public EntityReference<LivingEntity> getPersistentAngerTarget() { return persistentAngerTarget; }
+
+    @Override
+    public long getPersistentAngerEndTime() { return persistentAngerEndTime; }
+
+    @Override
     public boolean isAngry() { return persistentAngerTarget != null; }
 }

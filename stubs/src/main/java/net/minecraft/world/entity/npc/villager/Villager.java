@@ -3,13 +3,10 @@ package net.minecraft.world.entity.npc.villager;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 
-public class Villager extends Mob {
-    private MerchantOffers offers;
+public class Villager extends AbstractVillager {
     private int villagerXp;
     private VillagerData villagerData = new VillagerData(1);
 
@@ -17,8 +14,6 @@ public class Villager extends Mob {
         super(type, level);
     }
 
-    public MerchantOffers getOffers() { return offers; }
-    public void setOffers(MerchantOffers offers) { this.offers = offers; }
     public int getVillagerXp() { return villagerXp; }
     public void setVillagerXp(int xp) { this.villagerXp = xp; }
     public VillagerData getVillagerData() { return villagerData; }

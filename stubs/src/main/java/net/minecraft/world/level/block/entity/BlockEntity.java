@@ -2,9 +2,13 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueOutput;
 
 import org.jetbrains.annotations.Nullable;
@@ -59,6 +63,13 @@ public class BlockEntity {
 
     public final void saveWithoutMetadata(ValueOutput output) {
         saveAdditional(output);
+    }
+
+    // Only the block entity's own data: the id and position the game adds are not read by anything here.
+    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
+        TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registries);
+        saveAdditional(output);
+        return output.buildResult();
     }
 
     public final void loadWithComponents(ValueInput input) {

@@ -14,6 +14,11 @@ import net.minecraft.world.level.storage.ValueOutput;
 import org.jetbrains.annotations.Nullable;
 
 public class StructureBlockEntity extends BlockEntity {
+    // What a structure block update packet asks for.
+    public enum UpdateType {
+        UPDATE_DATA
+    }
+
     @Nullable
     private String structureName;
     private String metaData = "";

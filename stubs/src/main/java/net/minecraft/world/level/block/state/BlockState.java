@@ -9,6 +9,8 @@ import java.util.Objects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.redstone.Orientation;
 
@@ -58,6 +60,16 @@ public final class BlockState {
     // Public entry point to the block's protected hook, as vanilla states give.
     public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, @Nullable Orientation orientation, boolean movedByPiston) {
         block.neighborChanged(this, level, pos, neighborBlock, orientation, movedByPiston);
+    }
+
+    public boolean isAir() {
+        return block == Blocks.AIR;
+    }
+
+    // Blocks here carry no sound type.
+    @Nullable
+    public SoundType getSoundType() {
+        return null;
     }
 
     @Override

@@ -1,0 +1,45 @@
+package com.raldelio.temporaldisjunction;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** J12/J13 (the runnable part): the server tick driver's clock steps advance each field at its own rate. */
+class FieldClockTest extends HostTestBase {
+
+	/** What the tick driver does on each server tick, for this many normal-rate ticks. */
+	private void tick(int normalTicks) {
+		long subTicks = normalTicks * Math.round(5E07 / TemporalDisjunctionMod.MAX_NANOSECONDS_PER_TICK);
+		for (long i = 0; i < subTicks; i++) {
+			SharedRegionClockManager.tickAll();
+			RegionClockManager.tick(host.server);
+		}
+	}
+
+	@Test
+	void fieldsRunAtTheirMultiplier() {
+		run("tempoGenerate 0 60 0 5 65 5 2.0 fast", "tempoGenerate 10 60 10 15 65 15 0.5 slow", "tempoGenerate 20 60 20 25 65 25 1.0 normal");
+		tick(1);
+		long fast = TemporalDisjunctionUnit.queryRegionServer("fast").time;
+		long slow = TemporalDisjunctionUnit.queryRegionServer("slow").time;
+		long normal = TemporalDisjunctionUnit.queryRegionServer("normal").time;
+		tick(20);
+		assertEquals(40, TemporalDisjunctionUnit.queryRegionServer("fast").time - fast);
+		assertEquals(10, TemporalDisjunctionUnit.queryRegionServer("slow").time - slow);
+		assertEquals(20, TemporalDisjunctionUnit.queryRegionServer("normal").time - normal);
+	}
+
+	@Test
+	void rewindingFieldRunsItsDayBackwardsAcrossMidnight() {
+		run("tempoGenerate 0 60 0 5 65 5 1.0 back", "fieldTime set 1t back");
+		DisjunctionField back = TemporalDisjunctionUnit.queryRegionServer("back");
+		// A field well into its own time, rewinding (what tempoSetTimeMultiplier -1 sets).
+		back.time = 1000;
+		back.isRewind = true;
+		tick(3);
+		assertEquals(997, back.time);
+		assertEquals(List.of("Time of field back: 23998"), run("fieldTime query daytime back"));
+	}
+}

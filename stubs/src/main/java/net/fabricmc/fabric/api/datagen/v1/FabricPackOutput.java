@@ -1,0 +1,41 @@
+// Stand-in for Fabric API's FabricPackOutput: where the providers write; here it keeps the generated entries in memory (no JSON files).
+package net.fabricmc.fabric.api.datagen.v1;
+
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+public class FabricPackOutput {
+    private final Path outputFolder;
+    private final Map<ResourceKey<Recipe<?>>, Recipe<?>> recipes = new LinkedHashMap<>();
+    private final Map<Block, LootTable> blockLootTables = new LinkedHashMap<>();
+    private final Map<ResourceKey<?>, Object> registryEntries = new LinkedHashMap<>();
+
+    public FabricPackOutput(Path outputFolder) {
+        this.outputFolder = outputFolder;
+    }
+
+    public Path getOutputFolder() {
+        return outputFolder;
+    }
+
+    /** Recipes by id, in the order they were saved. */
+    public Map<ResourceKey<Recipe<?>>, Recipe<?>> recipes() {
+        return recipes;
+    }
+
+    /** Block loot tables by block. */
+    public Map<Block, LootTable> blockLootTables() {
+        return blockLootTables;
+    }
+
+    /** Dynamic registry entries (e.g. enchantments) by key. */
+    public Map<ResourceKey<?>, Object> registryEntries() {
+        return registryEntries;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Resource: a resource file, the pack it comes from and how to open it.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Resource {
+    private final String sourcePackId;
+    private final IoSupplier<InputStream> streamSupplier;
+
+    public Resource(String sourcePackId, IoSupplier<InputStream> streamSupplier) {
+        this.sourcePackId = sourcePackId;
+        this.streamSupplier = streamSupplier;
+    }
+
+    public InputStream open() throws IOException {
+        return this.streamSupplier.get();
+    }
+
+    public String sourcePackId() {
+        return this.sourcePackId;
+    }
+}
