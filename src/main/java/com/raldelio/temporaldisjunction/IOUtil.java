@@ -52,7 +52,8 @@ public final class IOUtil {
 
     /**
      * Decodes the first logical stream of an Ogg Vorbis file to 16-bit samples per channel, the
-     * way the game's own JOrbis stream converts them (scaled by 32767 and clamped).
+     * way the game's own JOrbis stream converts them (scaled by 32767 and clamped), cut to the length
+     * that the stream's last granule position gives.
      */
     private static Decoded decodeOgg(InputStream input) throws IOException {
         SyncState sync = new SyncState();
@@ -72,6 +73,7 @@ public final class IOUtil {
         int frames = 0;
         float[][][] pcmOut = new float[1][][];
         int[] index = null;
+        long lastGranule = -1;
         while (!endOfStream) {
             int offset = sync.buffer(4096);
             int read = input.read(sync.data, offset, 4096);
@@ -111,10 +113,14 @@ public final class IOUtil {
                         dsp.synthesis_read(samples);
                     }
                 }
+                if (page.granulepos() >= 0) lastGranule = page.granulepos();
                 if (page.eos() != 0) endOfStream = true;
             }
         }
         if (headers < 3) throw new IOException("Ogg Vorbis headers missing");
+        // The last granule position is the true length: the decoder may return the padding of the
+        // last block as well.
+        if (lastGranule >= 0 && lastGranule < frames) frames = (int) lastGranule;
         return new Decoded(pcm, frames, info.rate);
     }
 
