@@ -1,11 +1,5 @@
-// Stand-in for Minecraft's SoundEngine: its map of playing sounds to channels (reached through the mod's accessor).
+// Stand-in for Minecraft's SoundEngine: the type the mod's accessors name.
 package net.minecraft.client.sounds;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import net.minecraft.client.resources.sounds.SoundInstance;
-
 public class SoundEngine {
-    private final Map<SoundInstance, ChannelAccess.ChannelHandle> instanceToChannel = new HashMap<>();
 }

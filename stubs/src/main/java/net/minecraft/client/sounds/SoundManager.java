@@ -9,8 +9,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
-    private final SoundEngine soundEngine = new SoundEngine();
-
     public Collection<Identifier> getAvailableSounds() {
         return List.of();
     }

@@ -9,15 +9,10 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     public SimpleSoundInstance(Identifier identifier, SoundSource source, float volume, float pitch, RandomSource random,
                                boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y,
                                double z, boolean relative) {
-        super(identifier, source, random);
         this.volume = volume;
         this.pitch = pitch;
         this.x = x;
         this.y = y;
         this.z = z;
-        this.looping = looping;
-        this.delay = delay;
-        this.attenuation = attenuation;
-        this.relative = relative;
     }
 }
