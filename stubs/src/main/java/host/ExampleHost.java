@@ -116,7 +116,7 @@ public class ExampleHost {
 		if (clientCommands.getRoot().getChild(firstWord) != null) {
 			try {
 				clientCommands.execute(command, new ClientSource());
-			} catch (CommandSyntaxException e) {
+			} catch (CommandSyntaxException | RuntimeException e) {
 				System.out.println(e.getMessage());
 			}
 			return;
@@ -124,7 +124,7 @@ public class ExampleHost {
 		CommandSourceStack source = new CommandSourceStack(server, player.level(), player.position(), player, OPERATOR);
 		try {
 			commands.execute(command, source);
-		} catch (CommandSyntaxException e) {
+		} catch (CommandSyntaxException | RuntimeException e) {
 			System.out.println(e.getMessage());
 		}
 	}

@@ -11,6 +11,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 import org.jetbrains.annotations.Nullable;
@@ -40,8 +41,10 @@ public class Minecraft {
 	}
 
 	// No resource packs are loaded in the stand-in: nothing is found.
+	/** The loaded resources are those on the classpath: {@code ns:path} is {@code assets/ns/path}. */
 	public ResourceManager getResourceManager() {
-		return location -> Optional.empty();
+		return location -> Optional.ofNullable(Minecraft.class.getResource("/assets/" + location.getNamespace() + "/" + location.getPath()))
+				.map(url -> new Resource(location.getNamespace(), url::openStream));
 	}
 
 	/** There is no separate game thread here: the task runs at once; a failure is printed and completes the future. */

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CommandBlockEditScreen: only a mixin target here (its accessor declares what it reads).
+package net.minecraft.client.gui.screens.inventory;
+
+public class CommandBlockEditScreen {
+}
