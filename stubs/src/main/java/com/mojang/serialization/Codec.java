@@ -31,6 +31,10 @@ public interface Codec<A> {
         };
     }
 
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+        return ops.fromPayload(encode(input));
+    }
+
     default MapCodec<A> fieldOf(String name) {
         Codec<A> self = this;
         return new MapCodec<>() {

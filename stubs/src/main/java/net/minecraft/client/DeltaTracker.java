@@ -4,6 +4,8 @@ package net.minecraft.client;
 import it.unimi.dsi.fastutil.floats.FloatUnaryOperator;
 
 public interface DeltaTracker {
+	float getGameTimeDeltaPartialTick(boolean runsNormally);
+
 	class Timer implements DeltaTracker {
 		private final float msPerTick;
 		private final FloatUnaryOperator targetMsptProvider;
@@ -24,6 +26,12 @@ public interface DeltaTracker {
 			int ticks = (int) deltaTickResidual;
 			deltaTickResidual -= ticks;
 			return ticks;
+		}
+
+		// The fraction of a tick that has passed since the last whole tick.
+		@Override
+		public float getGameTimeDeltaPartialTick(boolean runsNormally) {
+			return deltaTickResidual;
 		}
 
 		// Pausing and freezing only change the partial tick used for drawing, which is not modelled.

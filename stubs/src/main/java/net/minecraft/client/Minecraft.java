@@ -5,6 +5,7 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -27,6 +28,7 @@ public class Minecraft {
 	@Nullable
 	public Screen screen;
 	public final GameRenderer gameRenderer = new GameRenderer();
+	public final Gui gui = new Gui();
 	public final Font font = new Font();
 	private final ClientPacketListener connection = new ClientPacketListener();
 

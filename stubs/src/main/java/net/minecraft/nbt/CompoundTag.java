@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
-public class CompoundTag {
+public class CompoundTag implements Tag {
     // Each value is a tag payload: Byte (booleans too), Integer, Long, Float, Double, String or CompoundTag.
     final Map<String, Object> values = new LinkedHashMap<>();
 
@@ -36,8 +36,9 @@ public class CompoundTag {
         values.put(key, (byte) (value ? 1 : 0));
     }
 
-    public void put(String key, CompoundTag value) {
-        values.put(key, value);
+    // A StringTag is kept as its string, like the other payloads.
+    public void put(String key, Tag value) {
+        values.put(key, value instanceof StringTag s ? s.value() : value);
     }
 
     public Optional<String> getString(String key) {

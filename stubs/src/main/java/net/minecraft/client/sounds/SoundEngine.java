@@ -2,4 +2,7 @@
 package net.minecraft.client.sounds;
 
 public class SoundEngine {
+    // The mod names only the type.
+    public enum PlayResult {
+    }
 }

@@ -3,8 +3,13 @@ package net.minecraft.client.resources.sounds;
 
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.sounds.WeighedSoundEvents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
+    protected Identifier identifier;
+    protected SoundSource source;
+    protected boolean looping;
     protected Sound sound;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
@@ -21,5 +26,35 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public Sound getSound() {
         return this.sound;
+    }
+
+    @Override
+    public Identifier getIdentifier() {
+        return this.identifier;
+    }
+
+    @Override
+    public SoundSource getSource() {
+        return this.source;
+    }
+
+    @Override
+    public boolean isLooping() {
+        return this.looping;
+    }
+
+    @Override
+    public double getX() {
+        return this.x;
+    }
+
+    @Override
+    public double getY() {
+        return this.y;
+    }
+
+    @Override
+    public double getZ() {
+        return this.z;
     }
 }

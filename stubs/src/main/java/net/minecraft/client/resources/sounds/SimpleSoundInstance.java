@@ -9,6 +9,9 @@ public class SimpleSoundInstance extends AbstractSoundInstance {
     public SimpleSoundInstance(Identifier identifier, SoundSource source, float volume, float pitch, RandomSource random,
                                boolean looping, int delay, SoundInstance.Attenuation attenuation, double x, double y,
                                double z, boolean relative) {
+        this.identifier = identifier;
+        this.source = source;
+        this.looping = looping;
         this.volume = volume;
         this.pitch = pitch;
         this.x = x;

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ReloadInstance: only what this mod calls.
+package net.minecraft.server.packs.resources;
+
+public interface ReloadInstance {
+	boolean isDone();
+}
