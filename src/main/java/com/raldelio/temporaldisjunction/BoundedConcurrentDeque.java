@@ -1,5 +1,6 @@
 package com.raldelio.temporaldisjunction;
 
+import java.util.Collection;
 import java.util.Deque;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,6 +58,17 @@ public class BoundedConcurrentDeque<T> {
             size.decrementAndGet();
         }
         return val;
+    }
+
+    /**
+     * Removes each given element once, keeping the size counter in step.
+     */
+    public void removeAll(Collection<T> values) {
+        for (T value : values) {
+            if (this.deque.remove(value)) {
+                size.decrementAndGet();
+            }
+        }
     }
 
     /**

@@ -124,7 +124,7 @@ public class RewindEngine{
             replaying.set(false);
         }
         if (local != null && !localToRemove.isEmpty()) {
-            local.getDeque().removeAll(localToRemove);
+            local.removeAll(localToRemove);
         }
 
         // Auxiliary sounds are replayed after the memories are restored, unlike the other

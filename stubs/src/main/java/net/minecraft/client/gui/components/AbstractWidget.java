@@ -38,10 +38,6 @@ public abstract class AbstractWidget {
 		this.y = y;
 	}
 
-	public boolean isFocused() {
-		return focused;
-	}
-
 	public void setFocused(boolean focused) {
 		this.focused = focused;
 	}

@@ -59,10 +59,6 @@ public abstract class Screen {
 		return Collections.unmodifiableList(children);
 	}
 
-	public AbstractWidget getFocused() {
-		return focused;
-	}
-
 	protected void setInitialFocus(AbstractWidget widget) {
 		if (focused != null) {
 			focused.setFocused(false);

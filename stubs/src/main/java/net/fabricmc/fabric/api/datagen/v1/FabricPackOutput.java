@@ -20,10 +20,6 @@ public class FabricPackOutput {
         this.outputFolder = outputFolder;
     }
 
-    public Path getOutputFolder() {
-        return outputFolder;
-    }
-
     /** Recipes by id, in the order they were saved. */
     public Map<ResourceKey<Recipe<?>>, Recipe<?>> recipes() {
         return recipes;
