@@ -143,10 +143,11 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
 
 
         LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.register(context -> {
-            // Every known dimension is walked, so boxes from all dimensions the client has data
-            // for are drawn.
-            for (String dimension : TemporalDisjunctionUnitClient.dimensionRegionsClientMap.keySet()) {
-                for (DisjunctionField field : TemporalDisjunctionUnitClient.dimensionRegionsClientMap.get(dimension).values()) {
+            // Only the boxes of the dimension the client is in are drawn.
+            Minecraft client = Minecraft.getInstance();
+            var fields = client.level == null ? null : TemporalDisjunctionUnitClient.dimensionRegionsClientMap.get(client.level.dimension().identifier().toString());
+            if (fields != null) {
+                for (DisjunctionField field : fields.values()) {
 
                     if (!field.shouldShowBoundingBox)
                         continue;
@@ -160,12 +161,10 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
                     double minX = lowerBounds.x - camPos.x;
                     double minY = lowerBounds.y - camPos.y;
                     double minZ = lowerBounds.z - camPos.z;
-                    // Bounds are treated as inclusive block positions, so one is added to reach
-                    // the far face; for example, a lower of 0 and an upper of 2 give a cube three
-                    // blocks wide.
-                    double maxX = upperBounds.x + 1 - camPos.x;
-                    double maxY = upperBounds.y + 1 - camPos.y;
-                    double maxZ = upperBounds.z + 1 - camPos.z;
+                    // The upper bounds are the far faces of the field's box.
+                    double maxX = upperBounds.x - camPos.x;
+                    double maxY = upperBounds.y - camPos.y;
+                    double maxZ = upperBounds.z - camPos.z;
                     // The colour scale uses the server-sent maximum magnitude, so a region at that
                     // multiplier gets the end colour of the scale; half is passed as the alpha
                     // value.

@@ -4,16 +4,26 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import com.raldelio.temporaldisjunction.packets.RegionEnqueueS2CPacket;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.fabricmc.fabric.impl.networking.InProcessNetworking;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -35,6 +45,34 @@ class ClientTest extends HostTestBase {
 
 		run("tempoDelete synced");
 		assertNull(TemporalDisjunctionUnitClient.queryRegionClient("synced"));
+	}
+
+	@Test
+	void onlyTheFieldsOfTheClientsDimensionAreDrawnAtTheirSize() {
+		run("tempoGenerate 0 60 0 10 70 10 2.0 drawn");
+		host.player.teleportTo(host.server.getLevel(Level.NETHER), 0, 64, 0, Set.of(), 0, 0, false);
+		run("tempoGenerate 0 60 0 10 70 10 2.0 elsewhere");
+		List<Vec3> vertices = new ArrayList<>();
+		VertexConsumer recorder = new VertexConsumer() {
+			@Override
+			public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
+				vertices.add(new Vec3(x, y, z));
+				return this;
+			}
+
+			@Override
+			public VertexConsumer setColor(float red, float green, float blue, float alpha) {
+				return this;
+			}
+		};
+		LevelRenderEvents.BEFORE_TRANSLUCENT_TERRAIN.invoker().beforeTranslucentTerrain(new LevelRenderContext() {
+			public GameRenderer gameRenderer() { return Minecraft.getInstance().gameRenderer; }
+			public PoseStack poseStack() { return new PoseStack(); }
+			public MultiBufferSource bufferSource() { return renderType -> recorder; }
+		});
+		assertEquals(24, vertices.size());
+		assertEquals(10.01, vertices.stream().mapToDouble(v -> v.x).max().orElseThrow(), 1e-4);
+		assertEquals(70.01, vertices.stream().mapToDouble(v -> v.y).max().orElseThrow(), 1e-4);
 	}
 
 	private static List<String> tooltip(ItemStack stack) {
