@@ -4,12 +4,12 @@ package net.minecraft.world.level.border;
 public class WorldBorder {
     private double centerX;
     private double centerZ;
-    private double size = 5.999997E7F;
+    private double size;
     private double lerpTo;
     private long lerpDuration;
-    private int absoluteMaxSize = 29999984;
-    private int warningBlocks = 5;
-    private int warningTime = 15;
+    private int absoluteMaxSize;
+    private int warningBlocks;
+    private int warningTime;
 
     public void setCenter(double x, double z) {
         this.centerX = x;
