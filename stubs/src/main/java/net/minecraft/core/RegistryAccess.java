@@ -34,7 +34,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
 		Map<Identifier, Registry<?>> registries = new ConcurrentHashMap<>();
 		MappedRegistry<Enchantment> enchantments = new MappedRegistry<>(Registries.ENCHANTMENT);
 		List<Identifier> ids = findDataFiles("enchantment");
-		ids.sort(null);
 		for (Identifier id : ids) {
 			if (!enchantments.containsKey(id)) {
 				enchantments.register(ResourceKey.create(Registries.ENCHANTMENT, id), new Enchantment());

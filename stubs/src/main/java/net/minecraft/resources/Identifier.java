@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Identifier: a namespace and a path, parsed from and printed as "ns:path".
 package net.minecraft.resources;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
 	public static final String DEFAULT_NAMESPACE = "minecraft";
 
 	private final String namespace;
@@ -68,11 +68,5 @@ public final class Identifier implements Comparable<Identifier> {
 	@Override
 	public int hashCode() {
 		return 31 * namespace.hashCode() + path.hashCode();
-	}
-
-	@Override
-	public int compareTo(Identifier other) {
-		int c = path.compareTo(other.path);
-		return c != 0 ? c : namespace.compareTo(other.namespace);
 	}
 }

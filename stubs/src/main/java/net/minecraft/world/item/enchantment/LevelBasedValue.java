@@ -13,8 +13,4 @@ public record LevelBasedValue(float base, float perLevelAboveFirst) {
     public static LevelBasedValue perLevel(float base, float perLevelAboveFirst) {
         return new LevelBasedValue(base, perLevelAboveFirst);
     }
-
-    public float calculate(int level) {
-        return base + perLevelAboveFirst * (level - 1);
-    }
 }
