@@ -24,7 +24,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.minecraft.class_2540;
+import net.minecraft.network.FriendlyByteBuf;
 
 public class ExpressPacket {
 	static Map<Socket, Thread> clientHandlers = new HashMap<>();
@@ -50,7 +50,7 @@ public class ExpressPacket {
 		listeners.remove(listener);
 	}
 	
-	public static ByteBuffer asNioBuffer(class_2540 packetByteBuf1, boolean runMCCode) {
+	public static ByteBuffer asNioBuffer(FriendlyByteBuf packetByteBuf1, boolean runMCCode) {
 		ByteBuf packetByteBuf = ((IPacketByteBuf)packetByteBuf1).getParent();
 		if (packetByteBuf.isDirect()) {
 			return packetByteBuf.nioBuffer();
@@ -127,7 +127,7 @@ public class ExpressPacket {
 							break;
 						}
 						byte[] buffer = Base64.getDecoder().decode(line);
-						class_2540 buf = new class_2540(Unpooled.copiedBuffer(buffer));
+						FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.copiedBuffer(buffer));
 						for (ExpressPacketServerListener listener : listeners) {
 							listener.onReceived(clientUUID, buf);
 						}
@@ -139,7 +139,7 @@ public class ExpressPacket {
 		serverThread.start();
 	}
 	
-	public static void send(UUID clientUUID, class_2540 buf) {
+	public static void send(UUID clientUUID, FriendlyByteBuf buf) {
 		serverThreadExecutor.submit(() -> {
 			Socket client = clients.get(clientUUID);
 			if (client == null) {

@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.minecraft.class_2540;
+import net.minecraft.network.FriendlyByteBuf;
 
 public class ExpressPacketClient {
 	UUID uuid;
@@ -35,7 +35,7 @@ public class ExpressPacketClient {
 	Thread clientReadThread;
 	Thread clientWriteThread;
 	List<ExpressPacketListener> listeners = new ArrayList<>();
-	Queue<class_2540> queuedPackets = Queues.newConcurrentLinkedQueue();
+	Queue<FriendlyByteBuf> queuedPackets = Queues.newConcurrentLinkedQueue();
 	
 	public ExpressPacketClient(InetSocketAddress address, UUID uuid) {
 		try {
@@ -74,7 +74,7 @@ public class ExpressPacketClient {
 					}
 					byte[] decoded = Base64.getDecoder().decode(line);
 					TemporalDisjunctionMod.LOGGER.info("buffer length = " + decoded.length);
-					class_2540 buf = new class_2540(Unpooled.copiedBuffer(decoded));
+					FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.copiedBuffer(decoded));
 					for(ExpressPacketListener listener : listeners) {
 						listener.onReceived(buf);
 					}
@@ -85,7 +85,7 @@ public class ExpressPacketClient {
 		});
 		clientWriteThread = new Thread(() -> {
 			while(true) {
-				class_2540 buf = queuedPackets.poll();
+				FriendlyByteBuf buf = queuedPackets.poll();
 				if(buf != null)
 					sendNow(buf);
 			}
@@ -93,14 +93,14 @@ public class ExpressPacketClient {
 		clientWriteThread.start();
 	}
 	
-	public void send(class_2540 buf) {
+	public void send(FriendlyByteBuf buf) {
 		queuedPackets.add(buf);
 	}
 
 	PrintWriter writer;
 	BufferedReader reader;
 	
-	public void sendNow(class_2540 buf) {
+	public void sendNow(FriendlyByteBuf buf) {
 		writer.println(Base64.getEncoder().encodeToString(ExpressPacket.asNioBuffer(buf, false).array()));
 	}
 	

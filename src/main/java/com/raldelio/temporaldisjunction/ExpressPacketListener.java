@@ -1,7 +1,7 @@
 package com.raldelio.temporaldisjunction;
 
-import net.minecraft.class_2540;
+import net.minecraft.network.FriendlyByteBuf;
 
 public interface ExpressPacketListener {
-	public void onReceived(class_2540 buf);
+	public void onReceived(FriendlyByteBuf buf);
 }

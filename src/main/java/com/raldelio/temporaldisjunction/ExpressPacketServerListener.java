@@ -2,8 +2,8 @@ package com.raldelio.temporaldisjunction;
 
 import java.util.UUID;
 
-import net.minecraft.class_2540;
+import net.minecraft.network.FriendlyByteBuf;
 
 public interface ExpressPacketServerListener {
-	void onReceived(UUID uuid, class_2540 buf);
+	void onReceived(UUID uuid, FriendlyByteBuf buf);
 }

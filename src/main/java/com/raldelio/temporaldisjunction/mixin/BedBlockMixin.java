@@ -1,12 +1,12 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_2244;
+import net.minecraft.world.level.block.BedBlock;
 
 import org.spongepowered.asm.mixin.Mixin;
 
 /**
- * This mixin declares no members, so it changes nothing in class_2244.
+ * This mixin declares no members, so it changes nothing in BedBlock.
  */
-@Mixin(class_2244.class)
+@Mixin(BedBlock.class)
 public abstract class BedBlockMixin {
 }

@@ -6,8 +6,8 @@ import com.llamalad7.mixinextras.injector.v2.WrapWithCondition;
 
 import io.netty.channel.Channel;
 
-import net.minecraft.class_2535;
-import net.minecraft.class_8762;
+import net.minecraft.network.BandwidthDebugMonitor;
+import net.minecraft.network.Connection;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -15,14 +15,14 @@ import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * Each wrapped call inside method_10754 is run only when shouldNormalTick returns true, so every
+ * Each wrapped call inside tick is run only when shouldNormalTick returns true, so every
  * step of the connection tick is held back on the same condition.
  */
-@Mixin(class_2535.class)
+@Mixin(Connection.class)
 public abstract class ClientConnectionMixin {
 
     @Shadow
-    public abstract void method_10754();
+    public abstract void tick();
 
     // Connection work only runs while a server is present and the shared clock allows this tick.
     @Unique
@@ -37,13 +37,13 @@ public abstract class ClientConnectionMixin {
         return SharedRegionClockManager.getClock(1.0f).shouldRun();
     }
 
-    @WrapWithCondition(method = "method_10754", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2535;method_10751()V"))
-    private boolean wrapHandleQueuedTasks(class_2535 instance) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/Connection;flushQueue()V"))
+    private boolean wrapHandleQueuedTasks(Connection instance) {
         return shouldNormalTick();
     }
 
-    @WrapWithCondition(method = "method_10754", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2535;method_10768()V"))
-    private boolean wrapHandleDisconnection(class_2535 instance) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/Connection;handleDisconnection()V"))
+    private boolean wrapHandleDisconnection(Connection instance) {
         return shouldNormalTick();
     }
 
@@ -51,18 +51,18 @@ public abstract class ClientConnectionMixin {
      * Skipping the flush keeps written packets buffered in the channel until a tick the clock
      * allows.
      */
-    @WrapWithCondition(method = "method_10754", at = @At(value = "INVOKE", target = "Lio/netty/channel/Channel;flush()Lio/netty/channel/Channel;"))
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lio/netty/channel/Channel;flush()Lio/netty/channel/Channel;"))
     private boolean wrapFlush(Channel channel) {
         return shouldNormalTick();
     }
 
-    @WrapWithCondition(method = "method_10754", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2535;method_30615()V"))
-    private boolean wrapUpdateStats(class_2535 instance) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/Connection;tickSecond()V"))
+    private boolean wrapUpdateStats(Connection instance) {
         return shouldNormalTick();
     }
 
-    @WrapWithCondition(method = "method_10754", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_8762;method_53503()V"))
-    private boolean wrapPush(class_8762 logger) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/network/BandwidthDebugMonitor;tick()V"))
+    private boolean wrapPush(BandwidthDebugMonitor logger) {
         return shouldNormalTick();
     }
 }

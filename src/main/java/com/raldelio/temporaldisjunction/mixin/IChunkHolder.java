@@ -1,15 +1,15 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_3193;
+import net.minecraft.server.level.ChunkHolder;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * Exposes the private field_17210 of class_3193 for reading.
+ * Exposes the private playerProvider of ChunkHolder for reading.
  */
-@Mixin(class_3193.class)
+@Mixin(ChunkHolder.class)
 public interface IChunkHolder {
-    @Accessor("field_17210")
-    class_3193.class_3897 getPlayersWatchingChunkProvider();
+    @Accessor("playerProvider")
+    ChunkHolder.PlayerProvider getPlayersWatchingChunkProvider();
 }

@@ -1,16 +1,16 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_3228;
+import net.minecraft.server.level.Ticket;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_3228.class)
+@Mixin(Ticket.class)
 public interface IChunkTicket {
     /**
-     * This accessor only reads the ticket's field_55597. No setter is generated, so the value
+     * This accessor only reads the ticket's ticksLeft. No setter is generated, so the value
      * cannot be changed through it.
      */
-    @Accessor("field_55597")
+    @Accessor("ticksLeft")
     long getTicksLeft();
 }

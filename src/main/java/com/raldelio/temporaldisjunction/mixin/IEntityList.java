@@ -2,19 +2,19 @@ package com.raldelio.temporaldisjunction.mixin;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_5574;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.entity.EntityTickList;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_5574.class)
+@Mixin(EntityTickList.class)
 public interface IEntityList {
 
     /**
      * Returns the live map itself, so edits made through it change the entity list directly.
      */
-    @Accessor("field_27254")
-    Int2ObjectMap<class_1297> getEntities();
+    @Accessor("active")
+    Int2ObjectMap<Entity> getEntities();
 
 }

@@ -1,19 +1,19 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_1540;
-import net.minecraft.class_2680;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /**
- * Gives write access to field_7188, which is otherwise private.
+ * Gives write access to blockState, which is otherwise private.
  */
-@Mixin(class_1540.class)
+@Mixin(FallingBlockEntity.class)
 public interface IFallingBlockEntity {
     /**
      * Writing here replaces the stored state directly, without any constructor logic running.
      */
-    @Accessor("field_7188")
-    void setBlockState(class_2680 blockState);
+    @Accessor("blockState")
+    void setBlockState(BlockState blockState);
 }

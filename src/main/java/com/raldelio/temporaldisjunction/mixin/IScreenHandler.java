@@ -2,25 +2,25 @@ package com.raldelio.temporaldisjunction.mixin;
 
 import java.util.List;
 
-import net.minecraft.class_1703;
-import net.minecraft.class_3915;
-import net.minecraft.class_3917;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.DataSlot;
+import net.minecraft.world.inventory.MenuType;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_1703.class)
+@Mixin(AbstractContainerMenu.class)
 public interface IScreenHandler {
     /**
-     * Reads the handler's field_17493, which holds its type.
+     * Reads the handler's menuType, which holds its type.
      */
-    @Accessor("field_17493")
-    class_3917<?> getType();
+    @Accessor("menuType")
+    MenuType<?> getType();
 
     /**
      * This is the handler's own list, so adding or removing entries changes which properties are
      * tracked.
      */
-    @Accessor("field_17285")
-    List<class_3915> getProperties();
+    @Accessor("dataSlots")
+    List<DataSlot> getProperties();
 }

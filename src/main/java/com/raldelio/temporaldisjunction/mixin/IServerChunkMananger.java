@@ -1,17 +1,17 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_3193;
-import net.minecraft.class_3215;
+import net.minecraft.server.level.ChunkHolder;
+import net.minecraft.server.level.ServerChunkCache;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
-@Mixin(class_3215.class)
+@Mixin(ServerChunkCache.class)
 public interface IServerChunkMananger {
 
     /**
-     * Calls the private method_14131 with a packed chunk position long.
+     * Calls the private getVisibleChunkIfPresent with a packed chunk position long.
      */
-    @Invoker("method_14131")
-    class_3193 invokeGetChunkHolder(long pos);
+    @Invoker("getVisibleChunkIfPresent")
+    ChunkHolder invokeGetChunkHolder(long pos);
 }

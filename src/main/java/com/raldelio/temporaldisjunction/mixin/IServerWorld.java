@@ -1,24 +1,24 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_3218;
-import net.minecraft.class_5268;
-import net.minecraft.class_5574;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.entity.EntityTickList;
+import net.minecraft.world.level.storage.ServerLevelData;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_3218.class)
+@Mixin(ServerLevel.class)
 public interface IServerWorld {
     /**
-     * Exposes the private field_24456, which holds the world properties.
+     * Exposes the private serverLevelData, which holds the world properties.
      */
-    @Accessor("field_24456")
-    class_5268 getWorldProperties();
+    @Accessor("serverLevelData")
+    ServerLevelData getWorldProperties();
 
     /**
-     * Returns the class_5574 held in field_26934. Its entity map can be reached through
+     * Returns the EntityTickList held in entityTickList. Its entity map can be reached through
      * IEntityList.
      */
-    @Accessor("field_26934")
-    class_5574 getEntityList();
+    @Accessor("entityTickList")
+    EntityTickList getEntityList();
 }

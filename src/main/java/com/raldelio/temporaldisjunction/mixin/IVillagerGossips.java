@@ -2,16 +2,16 @@ package com.raldelio.temporaldisjunction.mixin;
 
 import java.util.Map;
 
-import net.minecraft.class_4136;
+import net.minecraft.world.entity.ai.gossip.GossipContainer;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_4136.class)
+@Mixin(GossipContainer.class)
 public interface IVillagerGossips {
     /**
      * Raw Map type. Callers have to cast the keys and values themselves.
      */
-    @Accessor("field_18419")
+    @Accessor("gossips")
     Map getEntityReputation();
 }

@@ -1,18 +1,18 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_1937;
+import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_1937.class)
+@Mixin(Level.class)
 public interface IWorld {
     /**
      * The getter returns the raw field value, with no interpolation applied.
      */
-    @Accessor("field_9235")
+    @Accessor("rainLevel")
     float getRainGradient();
 
-    @Accessor("field_9234")
+    @Accessor("thunderLevel")
     float getThunderGradient();
 }

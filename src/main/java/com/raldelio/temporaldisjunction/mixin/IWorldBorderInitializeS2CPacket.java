@@ -1,18 +1,18 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_5889;
+import net.minecraft.network.protocol.game.ClientboundInitializeBorderPacket;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_5889.class)
+@Mixin(ClientboundInitializeBorderPacket.class)
 public interface IWorldBorderInitializeS2CPacket {
 
     /**
-     * The getter and the setter both target the same field_29125.
+     * The getter and the setter both target the same oldSize.
      */
-    @Accessor("field_29125")
+    @Accessor("oldSize")
     double getSize();
-    @Accessor("field_29125")
+    @Accessor("oldSize")
     void setSize(double size);
 }

@@ -1,18 +1,18 @@
 package com.raldelio.temporaldisjunction.mixin;
 
-import net.minecraft.class_5896;
+import net.minecraft.network.protocol.game.ClientboundSetBorderLerpSizePacket;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_5896.class)
+@Mixin(ClientboundSetBorderLerpSizePacket.class)
 public interface IWorldBorderInterpolateSizeS2CPacket {
 
     /**
-     * The getter and the setter both target the same field_29145.
+     * The getter and the setter both target the same oldSize.
      */
-    @Accessor("field_29145")
+    @Accessor("oldSize")
     double getSize();
-    @Accessor("field_29145")
+    @Accessor("oldSize")
     void setSize(double size);
 }

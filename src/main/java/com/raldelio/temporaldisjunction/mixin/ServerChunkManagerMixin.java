@@ -7,14 +7,14 @@ import com.llamalad7.mixinextras.injector.v2.WrapWithCondition;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import net.minecraft.class_10592;
-import net.minecraft.class_1948;
-import net.minecraft.class_2802;
-import net.minecraft.class_2818;
-import net.minecraft.class_3215;
-import net.minecraft.class_3218;
-import net.minecraft.class_3695;
-import net.minecraft.class_3898;
+import net.minecraft.server.level.ChunkMap;
+import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.level.NaturalSpawner;
+import net.minecraft.world.level.TicketStorage;
+import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.jetbrains.annotations.Nullable;
 import org.spongepowered.asm.mixin.Final;
@@ -23,41 +23,41 @@ import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * Each wrapper below gates one call inside method_12127 on the shared clock, so chunk and ticket
+ * Each wrapper below gates one call inside tick on the shared clock, so chunk and ticket
  * work pauses with the rest of the world.
  */
-@Mixin(class_3215.class)
-public abstract class ServerChunkManagerMixin extends class_2802 {
+@Mixin(ServerChunkCache.class)
+public abstract class ServerChunkManagerMixin extends ChunkSource {
 
-    @Shadow @Final private class_3218 field_13945;
-    @Shadow @Final private class_10592 field_55594;
-    @Shadow private boolean field_13929;
-    @Shadow @Nullable private class_1948.class_5262 field_24455;
-    @Shadow @Final public class_3898 field_17254;
-    @Shadow private long field_13928;
-
-    @Shadow
-    protected abstract void method_14161();
+    @Shadow @Final private ServerLevel level;
+    @Shadow @Final private TicketStorage ticketStorage;
+    @Shadow private boolean spawnEnemies;
+    @Shadow @Nullable private NaturalSpawner.SpawnState lastSpawnState;
+    @Shadow @Final public ChunkMap chunkMap;
+    @Shadow private long lastInhabitedUpdate;
 
     @Shadow
-    protected abstract void method_20587();
-
-    @Shadow protected abstract void method_27907(long pos, Consumer<class_2818> chunkConsumer);
+    protected abstract void tickChunks();
 
     @Shadow
-    abstract boolean method_16155();
+    protected abstract void clearCache();
+
+    @Shadow protected abstract void getFullChunk(long pos, Consumer<LevelChunk> chunkConsumer);
 
     @Shadow
-    public abstract void method_12127(BooleanSupplier shouldKeepTicking, boolean tickChunks);
+    abstract boolean runDistanceManagerUpdates();
 
     @Shadow
-    protected abstract void method_61264(class_3695 profiler);
+    public abstract void tick(BooleanSupplier shouldKeepTicking, boolean tickChunks);
 
     @Shadow
-    protected abstract void method_61265(class_3695 profiler, long timeDelta);
+    protected abstract void broadcastChangedChunks(ProfilerFiller profiler);
 
-    @WrapWithCondition(method = "method_12127", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_10592;method_66381(Lnet/minecraft/class_3898;)V"))
-    private boolean modifyTicketManagerTick(class_10592 instance, class_3898 serverChunkLoadingManager) {
+    @Shadow
+    protected abstract void tickChunks(ProfilerFiller profiler, long timeDelta);
+
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/world/level/TicketStorage;purgeStaleTickets(Lnet/minecraft/server/level/ChunkMap;)V"))
+    private boolean modifyTicketManagerTick(TicketStorage instance, ChunkMap serverChunkLoadingManager) {
         // While the server is closing, the call always runs regardless of the clock, so ticket
         // work can finish during shutdown.
         if(SharedRegionClockManager.getClock(1.0f).shouldRun() || TemporalDisjunctionMod.isServerClosing) {
@@ -71,8 +71,8 @@ public abstract class ServerChunkManagerMixin extends class_2802 {
      * The same clock-or-closing rule is used by every wrapper here; changing one without the
      * others lets chunk steps run out of step with each other.
      */
-    @WrapWithCondition(method = "method_12127", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3215;method_16155()Z"))
-    private boolean modifyUpdateChunks(class_3215 instance) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerChunkCache;runDistanceManagerUpdates()Z"))
+    private boolean modifyUpdateChunks(ServerChunkCache instance) {
         if(SharedRegionClockManager.getClock(1.0f).shouldRun() || TemporalDisjunctionMod.isServerClosing) {
             return true;
         } else {
@@ -84,8 +84,8 @@ public abstract class ServerChunkManagerMixin extends class_2802 {
      * Entity movement tracking follows the same clock, so tracking updates stop on ticks the clock
      * withholds.
      */
-    @WrapWithCondition(method = "method_12127", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3898;method_18727()V"))
-    private boolean modifyTickEntityMovement(class_3898 instance) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ChunkMap;tick()V"))
+    private boolean modifyTickEntityMovement(ChunkMap instance) {
         if(SharedRegionClockManager.getClock(1.0f).shouldRun() || TemporalDisjunctionMod.isServerClosing) {
             return true;
         } else {
@@ -97,8 +97,8 @@ public abstract class ServerChunkManagerMixin extends class_2802 {
      * The shouldKeepTicking supplier is passed through unchanged when the call runs; returning
      * false drops the call entirely for this tick.
      */
-    @WrapWithCondition(method = "method_12127", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3898;method_17233(Ljava/util/function/BooleanSupplier;)V"))
-    private boolean modifyChunkLoadingManagerTick(class_3898 instance, BooleanSupplier shouldKeepTicking) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ChunkMap;tick(Ljava/util/function/BooleanSupplier;)V"))
+    private boolean modifyChunkLoadingManagerTick(ChunkMap instance, BooleanSupplier shouldKeepTicking) {
         if(SharedRegionClockManager.getClock(1.0f).shouldRun() || TemporalDisjunctionMod.isServerClosing) {
             return true;
         } else {
@@ -110,8 +110,8 @@ public abstract class ServerChunkManagerMixin extends class_2802 {
      * Cache initialisation is held to the clock too, with the same shutdown exception as the other
      * wrappers.
      */
-    @WrapWithCondition(method = "method_12127", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3215;method_20587()V"))
-    private boolean modifyInitChunkCaches(class_3215 instance) {
+    @WrapWithCondition(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerChunkCache;clearCache()V"))
+    private boolean modifyInitChunkCaches(ServerChunkCache instance) {
         if(SharedRegionClockManager.getClock(1.0f).shouldRun() || TemporalDisjunctionMod.isServerClosing) {
             return true;
         } else {

@@ -1,29 +1,29 @@
 package com.raldelio.temporaldisjunction.packets;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9135;
-import net.minecraft.class_9139;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 
-public record ExpressPacketInitS2CPacket(byte[] bytes) implements class_8710, RawBytePacket {
-	   public static final class_2960 ID_RAW = class_2960.method_60655("quantum", "express_init");
-	   public static final class_8710.class_9154<ExpressPacketInitS2CPacket> ID = new class_8710.class_9154<>(ID_RAW);
-	   public static final class_9139<class_9129, ExpressPacketInitS2CPacket> CODEC 
-	   = class_9139.method_56434(class_9135.field_48987, ExpressPacketInitS2CPacket::bytes, ExpressPacketInitS2CPacket::new);
+public record ExpressPacketInitS2CPacket(byte[] bytes) implements CustomPacketPayload, RawBytePacket {
+	   public static final Identifier ID_RAW = Identifier.fromNamespaceAndPath("quantum", "express_init");
+	   public static final CustomPacketPayload.Type<ExpressPacketInitS2CPacket> ID = new CustomPacketPayload.Type<>(ID_RAW);
+	   public static final StreamCodec<RegistryFriendlyByteBuf, ExpressPacketInitS2CPacket> CODEC 
+	   = StreamCodec.composite(ByteBufCodecs.BYTE_ARRAY, ExpressPacketInitS2CPacket::bytes, ExpressPacketInitS2CPacket::new);
 	   
-	   public ExpressPacketInitS2CPacket(class_2540 buf) {
+	   public ExpressPacketInitS2CPacket(FriendlyByteBuf buf) {
 		   this(toByteArray(buf));
 	   }
 
-	   private static byte[] toByteArray(class_2540 buf) {
+	   private static byte[] toByteArray(FriendlyByteBuf buf) {
 	      byte[] arr = new byte[buf.readableBytes()];
-	      buf.method_52952(0, arr);
+	      buf.getBytes(0, arr);
 	      return arr;
 	   }
 
-	   public class_8710.class_9154<? extends class_8710> method_56479() {
+	   public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
 	      return ID;
 	   }
 }

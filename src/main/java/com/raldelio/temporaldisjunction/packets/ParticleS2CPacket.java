@@ -1,40 +1,40 @@
 package com.raldelio.temporaldisjunction.packets;
 
-import net.minecraft.class_2540;
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9135;
-import net.minecraft.class_9139;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 
 /**
  * Carries an opaque byte payload that the codec sends as a single byte-array field.
  */
-public record ParticleS2CPacket(byte[] bytes) implements class_8710, RawBytePacket {
+public record ParticleS2CPacket(byte[] bytes) implements CustomPacketPayload, RawBytePacket {
     /**
      * The identifier is quantum:particle, and the receiving side must register this same
      * identifier.
      */
-    public static final class_2960 ID_RAW = class_2960.method_60655("quantum", "particle");
-    public static final class_8710.class_9154<ParticleS2CPacket> ID = new class_8710.class_9154<>(ID_RAW);
-    public static final class_9139<class_9129, ParticleS2CPacket> CODEC = class_9139.method_56434(class_9135.field_48987, ParticleS2CPacket::bytes, ParticleS2CPacket::new);
+    public static final Identifier ID_RAW = Identifier.fromNamespaceAndPath("quantum", "particle");
+    public static final CustomPacketPayload.Type<ParticleS2CPacket> ID = new CustomPacketPayload.Type<>(ID_RAW);
+    public static final StreamCodec<RegistryFriendlyByteBuf, ParticleS2CPacket> CODEC = StreamCodec.composite(ByteBufCodecs.BYTE_ARRAY, ParticleS2CPacket::bytes, ParticleS2CPacket::new);
 
     /**
      * Copies every readable byte of buf, starting from index 0.
      */
-    public ParticleS2CPacket(class_2540 buf){
+    public ParticleS2CPacket(FriendlyByteBuf buf){
         this(toByteArray(buf));
     }
 
-    private static byte[] toByteArray(class_2540 buf) {
+    private static byte[] toByteArray(FriendlyByteBuf buf) {
         // Because the read uses an absolute index, the buffer's reader index is not moved.
         var arr = new byte[buf.readableBytes()];
-        buf.method_52952(0, arr);
+        buf.getBytes(0, arr);
         return arr;
     }
 
     @Override
-    public class_8710.class_9154<? extends class_8710> method_56479() {
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return ID;
     }
 }

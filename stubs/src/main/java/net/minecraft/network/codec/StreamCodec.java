@@ -23,6 +23,11 @@ public interface StreamCodec<B, V> {
 		};
 	}
 
+	// No run builds a codec through it.
+	static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1, Function<T1, C> factory) {
+		return null;
+	}
+
 	default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
 		StreamCodec<B, V> self = this;
 		return of((buffer, value) -> self.encode(buffer, from.apply(value)), buffer -> to.apply(self.decode(buffer)));

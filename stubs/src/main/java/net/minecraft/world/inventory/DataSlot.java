@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DataSlot: only the type this mod names.
+package net.minecraft.world.inventory;
+
+public abstract class DataSlot {
+}
