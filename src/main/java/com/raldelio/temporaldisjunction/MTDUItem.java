@@ -231,8 +231,8 @@ public class MTDUItem extends Item {
 
         // Both corners are mirrored or rotated about the player's block. A rotation can swap the
         // corners' order on an axis, but AABB's constructor sorts them again.
-        lowerBounds = StructureTemplate.transform(lowerBounds, mirror, rotation, player.blockPosition());
-        upperBounds = StructureTemplate.transform(upperBounds, mirror, rotation, player.blockPosition());
+        lowerBounds = StructureTemplate.transform(lowerBounds.subtract(player.blockPosition()), mirror, rotation, BlockPos.ZERO).offset(player.blockPosition());
+        upperBounds = StructureTemplate.transform(upperBounds.subtract(player.blockPosition()), mirror, rotation, BlockPos.ZERO).offset(player.blockPosition());
 
         return new Vec3[]{new Vec3(lowerBounds.getX(), lowerBounds.getY(), lowerBounds.getZ()), new Vec3(upperBounds.getX(), upperBounds.getY(), upperBounds.getZ())};
     }

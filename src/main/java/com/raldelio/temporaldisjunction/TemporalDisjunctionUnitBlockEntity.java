@@ -120,8 +120,8 @@ public class TemporalDisjunctionUnitBlockEntity extends StructureBlockEntity{
 	      // Min and max are taken before mirror and rotation, so after a rotation the returned
 	      // lower corner may no longer be the smaller one on every axis; AABB normalizes this when
 	      // built from the pair.
-	      lowerBounds = StructureTemplate.transform(lowerBounds, this.getMirror(), this.getRotation(), this.getBlockPos());
-	      upperBounds = StructureTemplate.transform(upperBounds, this.getMirror(), this.getRotation(), this.getBlockPos());
+	      lowerBounds = StructureTemplate.transform(lowerBounds.subtract(this.getBlockPos()), this.getMirror(), this.getRotation(), BlockPos.ZERO).offset(this.getBlockPos());
+	      upperBounds = StructureTemplate.transform(upperBounds.subtract(this.getBlockPos()), this.getMirror(), this.getRotation(), BlockPos.ZERO).offset(this.getBlockPos());
 	      return new Vec3[] {new Vec3(lowerBounds.getX(), lowerBounds.getY(), lowerBounds.getZ()), new Vec3(upperBounds.getX(), upperBounds.getY(), upperBounds.getZ())};
 	   }
 	@Override
@@ -206,15 +206,13 @@ public class TemporalDisjunctionUnitBlockEntity extends StructureBlockEntity{
 		if(level.isClientSide()) return;
 		Vec3[] bounds = calcBounds();
 		AABB box = new AABB(bounds[0], bounds[1]);
-		// On the first call the previous box equals the current one, so no size change is seen and
+		// On the first call the previous box equals the current one, so no change is seen and
 		// no realign message is sent.
 		if(prevBox == null) prevBox = box;
 		try {
 		if(!validateBounds(box, false)) return;
 		
-		// Only a change of size triggers a realign; a pure move keeping the same extents does not
-		// call setRegionBounds.
-		if(getLevel() != null && hasRegion && (prevBox.getXsize() != box.getXsize() || prevBox.getYsize() != box.getYsize() || prevBox.getZsize() != box.getZsize())) {
+		if(getLevel() != null && hasRegion && !prevBox.equals(box)) {
     		ModUtils.playSound(level, ModSounds.LINK_SOUND, worldPosition);
     		Player player = getPlayer();
     		if(player != null) player.sendSystemMessage(Component.translatable("tdu.realigned").withStyle(ChatFormatting.DARK_AQUA));

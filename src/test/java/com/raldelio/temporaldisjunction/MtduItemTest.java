@@ -31,13 +31,13 @@ class MtduItemTest extends HostTestBase {
 	}
 
 	/** Sends the settings the MTDU screen sends, client to server. */
-	private void sync(BlockPos size, float timeMultiplier, boolean showBoundingBox) {
+	private void sync(BlockPos size, float timeMultiplier, Mirror mirror, boolean showBoundingBox) {
 		FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
 		buf.writeInt(OFF_HAND_SLOT);
 		buf.writeBlockPos(new BlockPos(0, 0, 0));
 		buf.writeBlockPos(size);
 		buf.writeFloat(timeMultiplier);
-		buf.writeEnum(Mirror.NONE);
+		buf.writeEnum(mirror);
 		buf.writeEnum(Rotation.NONE);
 		buf.writeBoolean(showBoundingBox);
 		InProcessNetworking.toServer(host.player, new MTDUSyncC2SPacket(buf));
@@ -50,13 +50,14 @@ class MtduItemTest extends HostTestBase {
 	@Test
 	void offHandUseTogglesAFieldThatFollowsTheHolder() {
 		ItemStack stack = holdMtdu();
-		sync(new BlockPos(3, 3, 3), 0.5f, false);
+		// Mirrored left to right about the holder's block: z -1..2 around it becomes -2..1.
+		sync(new BlockPos(3, 3, 3), 0.5f, Mirror.LEFT_RIGHT, false);
 		assertEquals(0.5f, stack.get(ModComponents.TIME_MULTIPLIER));
 		EnchantmentUtils.addEnchantment(host.server.overworld(), stack, ModEnchantmentEffects.TEMPORAL_INTENSITY, 6);
 
 		assertEquals(List.of("MTDU field started at time multiplier 0.5"), printed(() -> assertEquals(InteractionResult.SUCCESS_SERVER, use())));
 		DisjunctionField field = TemporalDisjunctionUnit.queryRegionServer(stack.get(ModComponents.FIELD_ID));
-		assertEquals(new AABB(-1, 63, -1, 2, 66, 2), field.box);
+		assertEquals(new AABB(-1, 63, -2, 2, 66, 1), field.box);
 		assertFalse(field.shouldShowBoundingBox);
 		assertTrue(field.deleteOnExit);
 
@@ -64,7 +65,7 @@ class MtduItemTest extends HostTestBase {
 		ModItems.MTDU.inventoryTick(stack, host.server.overworld(), host.player, EquipmentSlot.OFFHAND);
 		host.player.setPos(10, 64, 10);
 		ModItems.MTDU.inventoryTick(stack, host.server.overworld(), host.player, EquipmentSlot.OFFHAND);
-		assertEquals(new AABB(9, 63, 9, 12, 66, 12), field.box);
+		assertEquals(new AABB(9, 63, 8, 12, 66, 11), field.box);
 
 		assertEquals(List.of("MTDU field suspended"), printed(this::use));
 		assertNull(TemporalDisjunctionUnit.queryRegionServer(field.id));
@@ -75,10 +76,10 @@ class MtduItemTest extends HostTestBase {
 	@Test
 	void settingsBeyondTheEnchantmentLimitsAreRefused() {
 		ItemStack stack = holdMtdu();
-		sync(new BlockPos(3, 3, 3), 2.0f, true);
+		sync(new BlockPos(3, 3, 3), 2.0f, Mirror.NONE, true);
 		assertEquals(List.of("The time multiplier is beyond this MTDU's limits", "Temporal Intensity raises the time multiplier limits"),
 				printed(() -> assertEquals(InteractionResult.FAIL, use())));
-		sync(new BlockPos(5, 3, 3), 1.0f, true);
+		sync(new BlockPos(5, 3, 3), 1.0f, Mirror.NONE, true);
 		assertEquals(List.of("The field size is beyond this MTDU's limits", "Field Extension raises the field size limit"), printed(this::use));
 		assertEquals("", stack.getOrDefault(ModComponents.FIELD_ID, ""));
 	}

@@ -25,11 +25,11 @@ import net.minecraft.world.level.block.Rotation;
 /** J19, J20: the MTDU and TDU screens edit their settings and send them. */
 class ScreenTest extends HostTestBase {
 
-	private static List<EditBox> boxes(Screen screen) {
+	static List<EditBox> boxes(Screen screen) {
 		return screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).toList();
 	}
 
-	private static <T extends AbstractWidget> T widget(Screen screen, Class<T> type, String label) {
+	static <T extends AbstractWidget> T widget(Screen screen, Class<T> type, String label) {
 		return screen.children().stream().filter(type::isInstance).map(type::cast)
 				.filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
 	}

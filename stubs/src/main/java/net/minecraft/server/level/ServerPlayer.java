@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.equine.AbstractHorse;
@@ -36,6 +37,8 @@ public class ServerPlayer extends Player {
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public MinecraftServer getServer() { return server; }
+
+    public PermissionSet permissions() { return new PermissionSet(permissionLevel); }
 
     @Override
     public GameType gameMode() { return gameMode; }
