@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.stream.Collectors;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +19,9 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
+import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
+import net.fabricmc.fabric.api.datagen.v1.FabricPackOutput;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -28,16 +32,23 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 /**
  * Loads the mod's entrypoints from fabric.mod.json (once per JVM, as the loader does), starts an
  * integrated server on a world folder, lets one operator player join the overworld at 0 64 0 and runs
- * each line of standard input as a command typed by that player. Tests drive it the same way.
+ * each line of standard input as a command typed by that player. Tests drive it the same way. With
+ * --datagen as its argument it runs the mod's data generators instead and prints what they generated.
  */
 public class ExampleHost {
 	public static final int OPERATOR = 4;
@@ -88,8 +99,8 @@ public class ExampleHost {
 			return;
 		}
 		modsLoaded = true;
-		try (Reader reader = new InputStreamReader(ExampleHost.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
-			JsonObject entrypoints = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("entrypoints");
+		try {
+			JsonObject entrypoints = modJson().getAsJsonObject("entrypoints");
 			for (JsonElement name : entrypoints.getAsJsonArray("main")) {
 				((ModInitializer) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitialize();
 			}
@@ -101,6 +112,45 @@ public class ExampleHost {
 		} catch (Exception e) {
 			throw new IllegalStateException("could not load the mod", e);
 		}
+	}
+
+	private static JsonObject modJson() throws Exception {
+		try (Reader reader = new InputStreamReader(ExampleHost.class.getResourceAsStream("/fabric.mod.json"), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(reader).getAsJsonObject();
+		}
+	}
+
+	/**
+	 * Data generation, after loading the mod: creates the generator for the mod's id, calls each
+	 * "fabric-datagen" entrypoint named in fabric.mod.json with it and runs it; returns what was generated.
+	 */
+	public static FabricPackOutput generateData(Path outputFolder) throws Exception {
+		loadMods();
+		JsonObject mod = modJson();
+		FabricDataGenerator generator = new FabricDataGenerator(mod.get("id").getAsString(), outputFolder);
+		for (JsonElement name : mod.getAsJsonObject("entrypoints").getAsJsonArray("fabric-datagen")) {
+			((DataGeneratorEntrypoint) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitializeDataGenerator(generator);
+		}
+		generator.run();
+		return generator.getOutput();
+	}
+
+	/** One line for each generated recipe, block loot table and enchantment: its id and what it makes. */
+	private static void printGenerated(FabricPackOutput out) {
+		out.recipes().forEach((key, recipe) -> {
+			ItemStack result = recipe instanceof ShapedRecipe shaped ? shaped.result() : ((ShapelessRecipe) recipe).result();
+			System.out.println("recipe " + key.identifier() + " makes " + result.getCount() + " " + BuiltInRegistries.ITEM.getKey(result.getItem()));
+		});
+		out.blockLootTables().forEach((block, table) -> {
+			Identifier id = BuiltInRegistries.BLOCK.getKey(block);
+			System.out.println("block loot table " + id.getNamespace() + ":blocks/" + id.getPath() + " drops " + table.pools().stream()
+					.flatMap(pool -> pool.entries().stream()).map(entry -> String.valueOf(BuiltInRegistries.ITEM.getKey(entry.item()))).collect(Collectors.joining(", ")));
+		});
+		out.registryEntries().forEach((key, entry) -> {
+			if (entry instanceof Enchantment enchantment) {
+				System.out.println("enchantment " + key.identifier() + ": " + enchantment.description().getString() + ", levels 1 to " + enchantment.definition().maxLevel());
+			}
+		});
 	}
 
 	/**
@@ -152,6 +202,10 @@ public class ExampleHost {
 	}
 
 	public static void main(String[] args) throws Exception {
+		if (args.length > 0 && args[0].equals("--datagen")) {
+			printGenerated(generateData(Path.of("run/generated")));
+			System.exit(0);
+		}
 		ExampleHost host = new ExampleHost(Path.of(args.length > 0 ? args[0] : "run/world"));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {

@@ -19,8 +19,8 @@ public final class FabricDataGenerator {
     private final List<DataProvider> providers = new ArrayList<>();
     private final Set<String> providerNames = new HashSet<>();
 
-    public FabricDataGenerator(Path outputFolder) {
-        this.output = new FabricPackOutput(outputFolder);
+    public FabricDataGenerator(String modId, Path outputFolder) {
+        this.output = new FabricPackOutput(modId, outputFolder);
         this.registriesFuture = CompletableFuture.completedFuture(RegistryAccess.forServer());
     }
 

@@ -11,13 +11,20 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public class FabricPackOutput {
+    private final String modId;
     private final Path outputFolder;
     private final Map<ResourceKey<Recipe<?>>, Recipe<?>> recipes = new LinkedHashMap<>();
     private final Map<Block, LootTable> blockLootTables = new LinkedHashMap<>();
     private final Map<ResourceKey<?>, Object> registryEntries = new LinkedHashMap<>();
 
-    public FabricPackOutput(Path outputFolder) {
+    public FabricPackOutput(String modId, Path outputFolder) {
+        this.modId = modId;
         this.outputFolder = outputFolder;
+    }
+
+    /** The id of the mod whose data this is. */
+    public String getModId() {
+        return modId;
     }
 
     /** Recipes by id, in the order they were saved. */
