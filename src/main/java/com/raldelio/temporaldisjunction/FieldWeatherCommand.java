@@ -23,13 +23,6 @@ public class FieldWeatherCommand {
         dispatcher.register(Commands.literal("fieldWeather").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(
                         Commands.literal("clear")
-                                .then(Commands.argument("name", StringArgumentType.greedyString())
-                                        .executes(ctx -> executeClear(
-                                                ctx.getSource(),
-                                                DEFAULT_DURATION,
-                                                StringArgumentType.getString(ctx, "name")
-                                        ))
-                                )
                                 .then(Commands.argument("duration", TimeArgument.time(1))
                                         .then(Commands.argument("name", StringArgumentType.greedyString())
                                                 .executes(ctx -> executeClear(
@@ -39,16 +32,16 @@ public class FieldWeatherCommand {
                                                 ))
                                         )
                                 )
-                )
-                .then(
-                        Commands.literal("rain")
                                 .then(Commands.argument("name", StringArgumentType.greedyString())
-                                        .executes(ctx -> executeRain(
+                                        .executes(ctx -> executeClear(
                                                 ctx.getSource(),
                                                 DEFAULT_DURATION,
                                                 StringArgumentType.getString(ctx, "name")
                                         ))
                                 )
+                )
+                .then(
+                        Commands.literal("rain")
                                 .then(Commands.argument("duration", TimeArgument.time(1))
                                         .then(Commands.argument("name", StringArgumentType.greedyString())
                                                 .executes(ctx -> executeRain(
@@ -58,16 +51,16 @@ public class FieldWeatherCommand {
                                                 ))
                                         )
                                 )
-                )
-                .then(
-                        Commands.literal("thunder")
                                 .then(Commands.argument("name", StringArgumentType.greedyString())
-                                        .executes(ctx -> executeThunder(
+                                        .executes(ctx -> executeRain(
                                                 ctx.getSource(),
                                                 DEFAULT_DURATION,
                                                 StringArgumentType.getString(ctx, "name")
                                         ))
                                 )
+                )
+                .then(
+                        Commands.literal("thunder")
                                 .then(Commands.argument("duration", TimeArgument.time(1))
                                         .then(Commands.argument("name", StringArgumentType.greedyString())
                                                 .executes(ctx -> executeThunder(
@@ -76,6 +69,13 @@ public class FieldWeatherCommand {
                                                         StringArgumentType.getString(ctx, "name")
                                                 ))
                                         )
+                                )
+                                .then(Commands.argument("name", StringArgumentType.greedyString())
+                                        .executes(ctx -> executeThunder(
+                                                ctx.getSource(),
+                                                DEFAULT_DURATION,
+                                                StringArgumentType.getString(ctx, "name")
+                                        ))
                                 )
                 )
         );

@@ -241,8 +241,7 @@ public class ModCommands {
                                     c.getSource().sendSuccess(() -> Component.translatable("command.temporaldisjunction.average_tick_ms", Math.round(SharedRegionClockManager.averageTickDuration / 1E6)), false);
                                     c.getSource().sendSuccess(() -> Component.translatable("command.temporaldisjunction.free_ram", (double) (presumableFreeMemory / (1024L * 1024L))), false);
                                     // Counts every field in every dimension by summing the inner
-                                    // map sizes. tempoDebugStats instead counts the dimension
-                                    // entries themselves.
+                                    // map sizes. tempoDebugStats counts the fields the same way.
                                     c.getSource().sendSuccess(() -> Component.translatable("command.temporaldisjunction.total_disjunction_fields", TemporalDisjunctionUnit.dimensionRegionsServerMap.values().stream().mapToLong(ConcurrentHashMap::size).sum()), false);
                                     c.getSource().sendSuccess(() -> Component.translatable("command.temporaldisjunction.max_rewind_save_limit", RewindEngine.maxSaveTime / 20), false);
                                     c.getSource().sendSuccess(() -> Component.translatable("command.temporaldisjunction.max_rewind_events_per_tick", RewindEngine.maxEntriesPerKey), false);

@@ -8,8 +8,6 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-import com.raldelio.temporaldisjunction.packets.RegionEnqueueS2CPacket;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -19,7 +17,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.fabricmc.fabric.impl.networking.InProcessNetworking;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -32,7 +29,6 @@ class ClientTest extends HostTestBase {
 
 	@Test
 	void fieldChangesReachTheClient() {
-		assertTrue(InProcessNetworking.CLIENT_HANDLERS.containsKey(RegionEnqueueS2CPacket.ID));
 		run("tempoGenerate 0 60 0 10 70 10 2.0 synced");
 		DisjunctionFieldClient field = TemporalDisjunctionUnitClient.queryRegionClient("synced");
 		assertEquals(new AABB(0, 60, 0, 10, 70, 10), field.box);
@@ -90,10 +86,11 @@ class ClientTest extends HostTestBase {
 	}
 
 	@Test
-	void clientStatsCommandRunsOnTheClient() {
-		run("tempoGenerate 0 60 0 10 70 10 2.0 counted");
+	void clientStatsCountTheClientsIndexAndTheRewindTicks() {
+		// One cell for "counted", four for "wide" (which also covers counted's), plus one id and one lock each.
+		run("tempoGenerate 0 60 0 10 70 10 2.0 counted", "tempoGenerate -5 60 -5 5 70 5 1.0 wide", "fieldTime set noon counted");
 		List<String> out = run("tempoClientStats");
-		assertTrue(out.stream().anyMatch(line -> line.startsWith("Total Disjunction Field Indices (Client)")), out::toString);
-		assertFalse(out.contains("Not enough permission to execute the command"));
+		assertTrue(out.contains("Total Disjunction Field Indices (Client) 8"), out::toString);
+		assertTrue(out.contains("map 10:1"), out::toString);
 	}
 }

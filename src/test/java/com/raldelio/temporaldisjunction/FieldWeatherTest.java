@@ -26,6 +26,18 @@ class FieldWeatherTest extends HostTestBase {
 	}
 
 	@Test
+	void aGivenDurationSetsTheWeatherForThatLong() {
+		run("tempoGenerate -5 60 -5 5 70 5 2.0 alpha");
+		DisjunctionField alpha = TemporalDisjunctionUnit.queryRegionServer("alpha");
+		assertEquals(List.of("Weather of field alpha set to rain"), run("fieldWeather rain 600 alpha"));
+		assertTrue(alpha.isRaining && !alpha.isThundering && alpha.rainTime == 600);
+		assertEquals(List.of("Weather of field alpha set to thunder"), run("fieldWeather thunder 30s alpha"));
+		assertTrue(alpha.isThundering && alpha.thunderTime == 600);
+		assertEquals(List.of("Weather of field alpha set to clear"), run("fieldWeather clear 1d alpha"));
+		assertEquals(24000, alpha.clearWeatherTime);
+	}
+
+	@Test
 	void unknownFieldIsRefused() {
 		assertEquals(List.of("No field named nosuchfield exists"), run("fieldWeather rain nosuchfield"));
 	}

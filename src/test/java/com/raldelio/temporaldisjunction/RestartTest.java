@@ -18,6 +18,7 @@ class RestartTest extends HostTestBase {
 				"tempoSetShowBoundingBox false beta", "fieldTime set noon alpha", "fieldWeather rain alpha");
 		restart();
 		assertTrue(Files.exists(world.resolve("disjunction_fields.nbt")));
+		assertEquals(List.of("Time of field alpha: 6000"), run("fieldTime query daytime alpha"));
 
 		DisjunctionField alpha = TemporalDisjunctionUnit.queryRegionServer("alpha");
 		DisjunctionField beta = TemporalDisjunctionUnit.queryRegionServer("beta");
@@ -26,11 +27,10 @@ class RestartTest extends HostTestBase {
 		assertEquals(0.5f, beta.getTimeMultiplier());
 		assertFalse(beta.shouldShowBoundingBox);
 		assertTrue(alpha.isRaining);
-		assertEquals(List.of("Time of field alpha: 6000"), run("fieldTime query daytime alpha"));
 
-		run("tempoDelete beta", "tempoDeleteAll");
+		run("tempoDelete beta");
 		restart();
-		assertEquals(List.of("No fields to delete"), run("tempoDeleteAll"));
+		assertEquals(List.of("1 field(s) deleted"), run("tempoDeleteAll"));
 	}
 
 	@Test

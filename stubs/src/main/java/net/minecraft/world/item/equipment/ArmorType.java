@@ -7,8 +7,8 @@ public enum ArmorType {
     LEGGINGS,
     BOOTS;
 
-    /** The game's per-type durability table is not reproduced here: no run reads armour durability. */
+    /** A piece's durability: its slot's base value scaled by the multiplier; here each slot's base value is 1. */
     public int getDurability(int multiplier) {
-        return 0;
+        return multiplier;
     }
 }
