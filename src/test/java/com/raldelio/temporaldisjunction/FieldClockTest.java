@@ -33,13 +33,13 @@ class FieldClockTest extends HostTestBase {
 
 	@Test
 	void rewindingFieldRunsItsDayBackwardsAcrossMidnight() {
-		run("tempoGenerate 0 60 0 5 65 5 1.0 back", "fieldTime set 1t back");
-		DisjunctionField back = TemporalDisjunctionUnit.queryRegionServer("back");
-		// A field well into its own time, rewinding (what tempoSetTimeMultiplier -1 sets).
-		back.time = 1000;
-		back.isRewind = true;
+		run("tempoGenerate 0 60 0 5 65 5 1.0 back");
+		tick(10);
+		long time = TemporalDisjunctionUnit.queryRegionServer("back").time;
+		assertEquals(List.of("Time of field back set to 1", "Time multiplier of field back set to -1.0"),
+				run("fieldTime set 1t back", "tempoSetTimeMultiplier -1 back"));
 		tick(3);
-		assertEquals(997, back.time);
+		assertEquals(time - 3, TemporalDisjunctionUnit.queryRegionServer("back").time);
 		assertEquals(List.of("Time of field back: 23998"), run("fieldTime query daytime back"));
 	}
 }

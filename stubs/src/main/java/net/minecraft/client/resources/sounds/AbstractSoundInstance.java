@@ -17,7 +17,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected double y;
     protected double z;
 
-    // No sound events are loaded in the stand-in: nothing resolves.
+    // Sound instances are not resolved in the stand-in: nothing plays.
     @Override
     public WeighedSoundEvents resolve(SoundManager soundManager) {
         return null;
