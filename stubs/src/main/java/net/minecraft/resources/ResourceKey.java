@@ -35,11 +35,6 @@ public final class ResourceKey<T> {
 		return identifier;
 	}
 
-	/** The id of the registry the entry belongs to. */
-	public Identifier registry() {
-		return registryName;
-	}
-
 	@Override
 	public String toString() {
 		return "ResourceKey[" + registryName + " / " + identifier + "]";

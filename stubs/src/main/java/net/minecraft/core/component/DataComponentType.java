@@ -1,13 +1,10 @@
-// Stand-in for Minecraft's DataComponentType: a typed key for an ItemStack's data, with the codec that saves it.
+// Stand-in for Minecraft's DataComponentType: a typed key for an ItemStack's data.
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
 
 public final class DataComponentType<T> {
-	private final Codec<T> codec;
-
-	private DataComponentType(Codec<T> codec) {
-		this.codec = codec;
+	private DataComponentType() {
 	}
 
 	public static <T> Builder<T> builder() {
@@ -15,15 +12,12 @@ public final class DataComponentType<T> {
 	}
 
 	public static class Builder<T> {
-		private Codec<T> codec;
-
 		public Builder<T> persistent(Codec<T> codec) {
-			this.codec = codec;
 			return this;
 		}
 
 		public DataComponentType<T> build() {
-			return new DataComponentType<>(codec);
+			return new DataComponentType<>();
 		}
 	}
 }

@@ -52,7 +52,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.respawnData = new LevelData.RespawnData(Level.OVERWORLD, new BlockPos(0, 0, 0), 0.0F, 0.0F);
     }
 
-    @Override
     public MinecraftServer getServer() {
         return server;
     }

@@ -31,7 +31,6 @@ public class Entity implements SyncedDataHolder, ScoreHolder {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private RemovalReason removalReason;
-    private int remainingFireTicks;
     private Pose pose = Pose.STANDING;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -94,8 +93,7 @@ public class Entity implements SyncedDataHolder, ScoreHolder {
     public void setPose(Pose pose) { this.pose = pose; }
     public void setNoGravity(boolean noGravity) {}
     public boolean isSilent() { return false; }
-    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
+    public void setRemainingFireTicks(int ticks) {}
     public void setTicksFrozen(int ticks) {}
     public boolean isUnderWater() { return false; }
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }

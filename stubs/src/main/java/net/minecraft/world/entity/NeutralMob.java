@@ -6,8 +6,6 @@ public interface NeutralMob {
 
     void setPersistentAngerEndTime(long endTime);
 
-    boolean isAngry();
-
     LivingEntity getLastHurtByMob();
 
     EntityReference<LivingEntity> getPersistentAngerTarget();

@@ -4,16 +4,9 @@ package net.minecraft.world.item;
 import net.minecraft.world.level.block.Block;
 
 public class BlockItem extends Item {
-    private final Block block;
-
     public BlockItem(Block block, Properties properties) {
         super(properties);
-        this.block = block;
         // Block.asItem() answers with the item made for it.
         block.item = this;
-    }
-
-    public Block getBlock() {
-        return block;
     }
 }

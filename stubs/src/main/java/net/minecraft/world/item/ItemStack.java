@@ -90,19 +90,10 @@ public final class ItemStack {
         return components.containsKey(type) ? (T) components.get(type) : defaultValue;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     // Returns the previous value; setting null removes the component.
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) {
         return value == null ? (T) components.remove(type) : (T) components.put(type, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return (T) components.remove(type);
     }
 
     // Keeps the higher level when the enchantment is already there.

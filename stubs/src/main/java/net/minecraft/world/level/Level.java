@@ -17,7 +17,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -56,10 +55,6 @@ public abstract class Level implements LevelAccessor {
     public final RandomSource random = RandomSource.create();
     private long gameTime;
     private EnvironmentAttributeSystem environmentAttributes;
-    private float oRainLevel;
-    private float rainLevel;
-    private float oThunderLevel;
-    private float thunderLevel;
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType) {
         this.dimension = dimension;
@@ -79,11 +74,6 @@ public abstract class Level implements LevelAccessor {
         return dimensionType;
     }
 
-    @Nullable
-    public MinecraftServer getServer() {
-        return null;
-    }
-
     public abstract RegistryAccess registryAccess();
 
     public abstract List<? extends Player> players();
@@ -100,7 +90,6 @@ public abstract class Level implements LevelAccessor {
 
     // ---- blocks ----
 
-    @Override
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = blockStates.get(pos);
         return state != null ? state : Blocks.AIR.defaultBlockState();
@@ -292,12 +281,11 @@ public abstract class Level implements LevelAccessor {
     }
 
     public float getRainLevel(float partialTick) {
-        return oRainLevel + partialTick * (rainLevel - oRainLevel);
+        return 0.0F;
     }
 
-    /** Scaled by the rain level, so there is no thunder without rain. */
     public float getThunderLevel(float partialTick) {
-        return (oThunderLevel + partialTick * (thunderLevel - oThunderLevel)) * getRainLevel(partialTick);
+        return 0.0F;
     }
 
     public boolean isRaining() {

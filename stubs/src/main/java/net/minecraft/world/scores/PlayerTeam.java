@@ -5,13 +5,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class PlayerTeam {
-    private final String name;
     private final Set<String> players = new HashSet<>();
 
-    public PlayerTeam(String name) {
-        this.name = name;
-    }
-
-    public String getName() { return name; }
+    public String getName() { return null; }
     public Set<String> getPlayers() { return players; }
 }

@@ -17,7 +17,6 @@ public class Scoreboard {
         int[] value = scores.computeIfAbsent(holder.getScoreboardName(), k -> new HashMap<>())
                 .computeIfAbsent(objective, k -> new int[1]);
         return new ScoreAccess() {
-            @Override public int get() { return value[0]; }
             @Override public void set(int score) { value[0] = score; }
         };
     }

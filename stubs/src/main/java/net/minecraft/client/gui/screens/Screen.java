@@ -16,7 +16,6 @@ public abstract class Screen {
 	protected Minecraft minecraft;
 	protected Font font;
 	public int width;
-	public int height;
 	private final List<AbstractWidget> children = new ArrayList<>();
 	private AbstractWidget focused;
 
@@ -29,7 +28,6 @@ public abstract class Screen {
 		this.minecraft = minecraft;
 		this.font = minecraft.font;
 		this.width = width;
-		this.height = height;
 		rebuildWidgets();
 	}
 
@@ -39,7 +37,6 @@ public abstract class Screen {
 	// A new size rebuilds the widgets through init().
 	public void resize(int width, int height) {
 		this.width = width;
-		this.height = height;
 		rebuildWidgets();
 	}
 

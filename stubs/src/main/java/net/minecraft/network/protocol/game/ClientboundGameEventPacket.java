@@ -11,11 +11,9 @@ public class ClientboundGameEventPacket implements Packet<Object> {
 	public static final Type THUNDER_LEVEL_CHANGE = new Type();
 
 	private final Type event;
-	private final float param;
 
 	public ClientboundGameEventPacket(Type event, float param) {
 		this.event = event;
-		this.param = param;
 	}
 
 	public Type getEvent() {

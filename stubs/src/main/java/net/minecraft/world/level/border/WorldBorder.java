@@ -7,7 +7,6 @@ public class WorldBorder {
     private double size;
     private double lerpTo;
     private long lerpDuration;
-    private int absoluteMaxSize;
     private int warningBlocks;
     private int warningTime;
 
@@ -45,7 +44,6 @@ public class WorldBorder {
     }
 
     public void setAbsoluteMaxSize(int absoluteMaxSize) {
-        this.absoluteMaxSize = absoluteMaxSize;
     }
 
     public void setWarningBlocks(int warningBlocks) {

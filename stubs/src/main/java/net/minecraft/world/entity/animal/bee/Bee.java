@@ -28,6 +28,5 @@ public class Bee extends Mob implements NeutralMob {
     @Override
     public long getPersistentAngerEndTime() { return persistentAngerEndTime; }
 
-    @Override
     public boolean isAngry() { return persistentAngerTarget != null; }
 }

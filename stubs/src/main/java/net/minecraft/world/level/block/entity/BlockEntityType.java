@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityType: a factory plus the blocks it is valid for.
+// Stand-in for Minecraft's BlockEntityType: the blocks it is valid for.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
@@ -7,24 +7,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
         this.validBlocks = Set.copyOf(validBlocks);
     }
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
         this(factory, Set.of(validBlocks));
-    }
-
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
     }
 
     public boolean isValid(BlockState state) {

@@ -45,9 +45,6 @@ public abstract class BlockBehaviour {
     public static class Properties {
         @Nullable
         ResourceKey<Block> id;
-        float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
 
         public static Properties of() {
             return new Properties();
@@ -59,17 +56,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0.0F, explosionResistance);
             return this;
         }
 
-        public Properties strength(float strength) {
-            return strength(strength, strength);
-        }
-
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 

@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.impl.networking.InProcessNetworking;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
@@ -31,8 +30,5 @@ public final class ClientPlayNetworking {
 	}
 
 	public record Context(Minecraft client) {
-		public LocalPlayer player() {
-			return client.player;
-		}
 	}
 }
