@@ -43,7 +43,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final WeatherData weatherData = new WeatherData();
     private final ServerChunkCache chunkSource = new ServerChunkCache();
     private LevelData.RespawnData respawnData;
-    private long dayTime;
     private long subTickCount;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType) {
@@ -131,7 +130,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public long getDayTime() {
-        return dayTime;
+        return 0L;
     }
 
     /** The overworld's day time, which drives the default clock. */

@@ -53,7 +53,6 @@ public abstract class Level implements LevelAccessor {
     private final Set<BlockPos> signalSources = new HashSet<>();
     private final WorldBorder worldBorder = new WorldBorder();
     public final RandomSource random = RandomSource.create();
-    private long gameTime;
     private EnvironmentAttributeSystem environmentAttributes;
 
     protected Level(ResourceKey<Level> dimension, DimensionType dimensionType) {
@@ -216,7 +215,7 @@ public abstract class Level implements LevelAccessor {
     // ---- time, weather, border ----
 
     public long getGameTime() {
-        return gameTime;
+        return 0L;
     }
 
     // No overworld clock outside a server level.

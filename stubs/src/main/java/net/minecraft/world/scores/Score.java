@@ -2,9 +2,7 @@
 package net.minecraft.world.scores;
 
 public class Score {
-    private int value;
-
     public int value() {
-        return value;
+        return 0;
     }
 }

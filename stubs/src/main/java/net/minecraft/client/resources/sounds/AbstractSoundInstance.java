@@ -10,7 +10,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected Identifier identifier;
     protected SoundSource source;
     protected boolean looping;
-    protected Sound sound;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
@@ -25,7 +24,7 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     @Override
     public Sound getSound() {
-        return this.sound;
+        return null;
     }
 
     @Override

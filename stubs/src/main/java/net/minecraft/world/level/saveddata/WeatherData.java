@@ -1,30 +1,24 @@
-// Stand-in for Minecraft's WeatherData: a level's weather timers and flags.
+// Stand-in for Minecraft's WeatherData: a level's weather timers and flags (clear weather: nothing sets them).
 package net.minecraft.world.level.saveddata;
 
 public class WeatherData {
-    private int clearWeatherTime;
-    private int rainTime;
-    private int thunderTime;
-    private boolean raining;
-    private boolean thundering;
-
     public int getClearWeatherTime() {
-        return clearWeatherTime;
+        return 0;
     }
 
     public int getRainTime() {
-        return rainTime;
+        return 0;
     }
 
     public int getThunderTime() {
-        return thunderTime;
+        return 0;
     }
 
     public boolean isRaining() {
-        return raining;
+        return false;
     }
 
     public boolean isThundering() {
-        return thundering;
+        return false;
     }
 }
