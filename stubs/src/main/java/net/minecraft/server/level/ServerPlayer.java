@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player in a ServerLevel with a permission level.
+// Stand-in for Minecraft's ServerPlayer: a player in a ServerLevel.
 package net.minecraft.server.level;
 
 import java.util.Collection;
@@ -17,7 +17,6 @@ import net.minecraft.world.level.storage.LevelData;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    private final int permissionLevel;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private GameType gameMode = GameType.SURVIVAL;
     private RespawnConfig respawnConfig;
@@ -27,7 +26,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, int permissionLevel) {
         super(level, name);
         this.server = server;
-        this.permissionLevel = permissionLevel;
     }
 
     public record RespawnConfig(LevelData.RespawnData respawnData) {}

@@ -11,13 +11,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public class FabricPackOutput {
-    private final Path outputFolder;
     private final Map<ResourceKey<Recipe<?>>, Recipe<?>> recipes = new LinkedHashMap<>();
     private final Map<Block, LootTable> blockLootTables = new LinkedHashMap<>();
     private final Map<ResourceKey<?>, Object> registryEntries = new LinkedHashMap<>();
 
     public FabricPackOutput(Path outputFolder) {
-        this.outputFolder = outputFolder;
     }
 
     /** Recipes by id, in the order they were saved. */
