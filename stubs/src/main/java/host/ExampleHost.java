@@ -148,7 +148,7 @@ public class ExampleHost {
 		});
 		out.registryEntries().forEach((key, entry) -> {
 			if (entry instanceof Enchantment enchantment) {
-				System.out.println("enchantment " + key.identifier() + ": " + enchantment.description().getString() + ", levels 1 to " + enchantment.definition().maxLevel());
+				System.out.println("enchantment " + key.identifier() + ": levels 1 to " + enchantment.definition().maxLevel());
 			}
 		});
 	}
