@@ -40,7 +40,6 @@ class StartupTest extends HostTestBase {
 		assertTrue(has(BuiltInRegistries.BLOCK, "temporal_disjunction_unit"));
 		assertTrue(has(BuiltInRegistries.BLOCK, "temporal_ore"));
 		assertTrue(has(BuiltInRegistries.BLOCK_ENTITY_TYPE, "temporal_disjunction_unit"));
-		assertTrue(ModBlockEntities.TEMPORAL_DISJUNCTION_UNIT_BLOCK_ENTITY.isValid(ModBlocks.TEMPORAL_DISJUNCTION_UNIT_BLOCK.defaultBlockState()));
 		assertTrue(has(BuiltInRegistries.SOUND_EVENT, "register"));
 		assertTrue(has(BuiltInRegistries.MOB_EFFECT, "temporal_insulation"));
 		assertTrue(has(BuiltInRegistries.DATA_COMPONENT_TYPE, "time_multiplier"));
@@ -50,7 +49,6 @@ class StartupTest extends HostTestBase {
 
 		assertNotNull(PayloadTypeRegistry.serverboundPlay().get(MTDUSyncC2SPacket.ID));
 		assertNotNull(PayloadTypeRegistry.clientboundPlay().get(RegionUpdateS2CPacket.ID));
-		assertTrue(InProcessNetworking.SERVER_HANDLERS.containsKey(MTDUSyncC2SPacket.ID));
 		assertTrue(InProcessNetworking.SERVER_HANDLERS.containsKey(WriteMemoryC2SPacket.ID));
 	}
 

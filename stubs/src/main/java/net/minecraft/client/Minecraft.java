@@ -42,7 +42,6 @@ public class Minecraft {
 		return soundManager;
 	}
 
-	// No resource packs are loaded in the stand-in: nothing is found.
 	/** The loaded resources are those on the classpath: {@code ns:path} is {@code assets/ns/path}. */
 	public ResourceManager getResourceManager() {
 		return location -> Optional.ofNullable(Minecraft.class.getResource("/assets/" + location.getNamespace() + "/" + location.getPath()))

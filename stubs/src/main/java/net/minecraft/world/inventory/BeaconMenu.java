@@ -7,12 +7,8 @@ import net.minecraft.world.effect.MobEffect;
 import org.jetbrains.annotations.Nullable;
 
 public class BeaconMenu extends AbstractContainerMenu {
-    // Read by the mod through its IBeaconMenu / BeaconMenuAccessor accessor mixins.
-    private final ContainerData beaconData;
-
-    public BeaconMenu(int containerId, ContainerData beaconData) {
+    public BeaconMenu(int containerId) {
         super(containerId);
-        this.beaconData = beaconData;
     }
 
     public static int encodeEffect(@Nullable Holder<MobEffect> effect) {

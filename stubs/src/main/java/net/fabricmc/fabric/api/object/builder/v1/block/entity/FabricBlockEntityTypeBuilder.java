@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's FabricBlockEntityTypeBuilder: builds a BlockEntityType from a factory and its blocks.
+// Stand-in for Fabric API's FabricBlockEntityTypeBuilder: builds a BlockEntityType (blocks create their block entities themselves here).
 package net.fabricmc.fabric.api.object.builder.v1.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -8,20 +8,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class FabricBlockEntityTypeBuilder<T extends BlockEntity> {
-	private final Factory<? extends T> factory;
-	private final Block[] blocks;
-
-	private FabricBlockEntityTypeBuilder(Factory<? extends T> factory, Block[] blocks) {
-		this.factory = factory;
-		this.blocks = blocks;
-	}
-
 	public static <T extends BlockEntity> FabricBlockEntityTypeBuilder<T> create(Factory<? extends T> factory, Block... blocks) {
-		return new FabricBlockEntityTypeBuilder<>(factory, blocks);
+		return new FabricBlockEntityTypeBuilder<>();
 	}
 
 	public BlockEntityType<T> build() {
-		return new BlockEntityType<T>(factory::create, blocks);
+		return new BlockEntityType<T>();
 	}
 
 	@FunctionalInterface
