@@ -124,10 +124,10 @@ public class ExampleHost {
 	 * Data generation, after loading the mod: creates the generator for the mod's id, calls each
 	 * "fabric-datagen" entrypoint named in fabric.mod.json with it and runs it; returns what was generated.
 	 */
-	public static FabricPackOutput generateData(Path outputFolder) throws Exception {
+	public static FabricPackOutput generateData() throws Exception {
 		loadMods();
 		JsonObject mod = modJson();
-		FabricDataGenerator generator = new FabricDataGenerator(mod.get("id").getAsString(), outputFolder);
+		FabricDataGenerator generator = new FabricDataGenerator(mod.get("id").getAsString());
 		for (JsonElement name : mod.getAsJsonObject("entrypoints").getAsJsonArray("fabric-datagen")) {
 			((DataGeneratorEntrypoint) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance()).onInitializeDataGenerator(generator);
 		}
@@ -203,7 +203,7 @@ public class ExampleHost {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0 && args[0].equals("--datagen")) {
-			printGenerated(generateData(Path.of("run/generated")));
+			printGenerated(generateData());
 			System.exit(0);
 		}
 		ExampleHost host = new ExampleHost(Path.of(args.length > 0 ? args[0] : "run/world"));

@@ -10,7 +10,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -40,8 +39,8 @@ class DataGenerationTest extends HostTestBase {
 	private static final Gson GSON = new Gson();
 
 	@Test
-	void generatesTheShippedRecipesLootAndEnchantments(@TempDir Path output) throws Exception {
-		FabricPackOutput out = ExampleHost.generateData(output);
+	void generatesTheShippedRecipesLootAndEnchantments() throws Exception {
+		FabricPackOutput out = ExampleHost.generateData();
 		Map<String, JsonElement> generated = new TreeMap<>();
 		out.recipes().forEach((key, recipe) -> generated.put(file(key.identifier(), "recipe/"), GSON.toJsonTree(json(recipe))));
 		out.blockLootTables().forEach((block, table) -> generated.put(file(BuiltInRegistries.BLOCK.getKey(block), "loot_table/blocks/"), GSON.toJsonTree(json(table))));

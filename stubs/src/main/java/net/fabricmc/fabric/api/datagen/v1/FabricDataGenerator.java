@@ -1,7 +1,6 @@
 // Stand-in for Fabric API's FabricDataGenerator: packs of providers over one output; run() runs every provider and waits.
 package net.fabricmc.fabric.api.datagen.v1;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -19,8 +18,8 @@ public final class FabricDataGenerator {
     private final List<DataProvider> providers = new ArrayList<>();
     private final Set<String> providerNames = new HashSet<>();
 
-    public FabricDataGenerator(String modId, Path outputFolder) {
-        this.output = new FabricPackOutput(modId, outputFolder);
+    public FabricDataGenerator(String modId) {
+        this.output = new FabricPackOutput(modId);
         this.registriesFuture = CompletableFuture.completedFuture(RegistryAccess.forServer());
     }
 

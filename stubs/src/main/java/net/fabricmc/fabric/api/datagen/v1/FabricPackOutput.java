@@ -1,7 +1,6 @@
 // Stand-in for Fabric API's FabricPackOutput: where the providers write; here it keeps the generated entries in memory (no JSON files).
 package net.fabricmc.fabric.api.datagen.v1;
 
-import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,7 +15,7 @@ public class FabricPackOutput {
     private final Map<Block, LootTable> blockLootTables = new LinkedHashMap<>();
     private final Map<ResourceKey<?>, Object> registryEntries = new LinkedHashMap<>();
 
-    public FabricPackOutput(String modId, Path outputFolder) {
+    public FabricPackOutput(String modId) {
         this.modId = modId;
     }
 
