@@ -15,25 +15,30 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.minecraft.network.FriendlyByteBuf;
 
 public class ExpressPacket {
-	static Map<Socket, Thread> clientHandlers = new HashMap<>();
-	static Map<UUID, Socket> clients = new HashMap<>();
-	static Map<UUID, BufferedReader> readers = new HashMap<>();
-	static Map<UUID, PrintWriter> writers = new HashMap<>();
+	static final int HANDSHAKE_TIMEOUT_MILLIS = 10000;
+	static Map<Socket, Thread> clientHandlers = new ConcurrentHashMap<>();
+	static Map<UUID, Socket> clients = new ConcurrentHashMap<>();
+	static Map<UUID, BufferedReader> readers = new ConcurrentHashMap<>();
+	static Map<UUID, PrintWriter> writers = new ConcurrentHashMap<>();
+	// the token issued to each client id, which that client sends after its id
+	static Map<String, String> tokens = new ConcurrentHashMap<>();
 	static ExecutorService serverThreadExecutor = Executors.newFixedThreadPool(1); 
 	static Thread serverThread;
-	static boolean isRunning = false;
+	static volatile boolean isRunning = false;
 	static Field field;
 	static List<ExpressPacketServerListener> listeners = new ArrayList<>();
 	static ServerSocket server;
@@ -48,6 +53,13 @@ public class ExpressPacket {
 	
 	public static void unregisterListener(ExpressPacketServerListener listener) {
 		listeners.remove(listener);
+	}
+	
+	/** Issues the token that the client of this id must send to connect; hand it to that client over its game connection. */
+	public static String issueToken(UUID clientUUID) {
+		String token = UUID.randomUUID().toString();
+		tokens.put(clientUUID.toString(), token);
+		return token;
 	}
 	
 	public static ByteBuffer asNioBuffer(FriendlyByteBuf packetByteBuf1, boolean runMCCode) {
@@ -65,11 +77,14 @@ public class ExpressPacket {
 	}
 	
 	public static void initServer(InetSocketAddress address) {
+		if (serverThreadExecutor.isShutdown())
+			serverThreadExecutor = Executors.newFixedThreadPool(1);
 		serverThread = new Thread(() -> {
 			try {
 				server = new ServerSocket(address.getPort());
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			log("Server initialized. Now receiving client connections");
 			isRunning = true;
@@ -98,12 +113,26 @@ public class ExpressPacket {
 				}
 				log("Client registered");
 				String uuidString = "";
+				String token = null;
 				try {
+					clientChannel.setSoTimeout(HANDSHAKE_TIMEOUT_MILLIS);
 					uuidString = reader.readLine();
+					token = reader.readLine();
+					clientChannel.setSoTimeout(0);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// the first line a client sends is its id
+				// the first line a client sends is its id, the second the token issued to that id
+				String issuedToken = uuidString == null ? null : tokens.get(uuidString);
+				if (issuedToken == null || token == null || !MessageDigest.isEqual(issuedToken.getBytes(), token.getBytes())) {
+					log("Refused a client without an issued id and token");
+					try {
+						clientChannel.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					continue;
+				}
 				UUID clientUUID = UUID.fromString(uuidString);
 				log("Received handshake packet with id " + clientUUID);
 				clients.put(clientUUID, clientChannel);
@@ -122,7 +151,7 @@ public class ExpressPacket {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						if(line.equals("disconnect")) {
+						if(line == null || line.equals("disconnect")) {
 							disconnectClient(clientUUID, finalClientChannel);
 							break;
 						}
@@ -146,7 +175,7 @@ public class ExpressPacket {
 				log("Unknown client UUID");
 				return;
 			}
-			writers.get(clientUUID).println(Base64.getEncoder().encodeToString(asNioBuffer(buf, false).array()));
+			writers.get(clientUUID).println(StandardCharsets.ISO_8859_1.decode(Base64.getEncoder().encode(asNioBuffer(buf, false))));
 		});
 	}
 
@@ -154,6 +183,10 @@ public class ExpressPacket {
 		for(var clientWriter : writers.values()) {
 			clientWriter.println("shutdown");
 		}
+		for(var client : clients.entrySet()) {
+			disconnectClient(client.getKey(), client.getValue());
+		}
+		tokens.clear();
 		clientHandlers.clear();
 		clients.clear();
 		readers.clear();
@@ -162,7 +195,8 @@ public class ExpressPacket {
 			serverThread.interrupt();
 		serverThreadExecutor.shutdown();
 		try {
-			server.close();
+			if (server != null)
+				server.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -173,8 +207,9 @@ public class ExpressPacket {
 	
 	public static void disconnectClient(UUID clientUUID, Socket client) {
 		Thread thread = clientHandlers.remove(client);
-		if(thread != null)
-			thread.interrupt();
+		if(thread == null)
+			return;
+		thread.interrupt();
 		clients.remove(clientUUID);
 		var reader = readers.remove(clientUUID);
 		try {

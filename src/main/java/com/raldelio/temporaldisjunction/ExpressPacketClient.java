@@ -8,8 +8,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -37,11 +39,12 @@ public class ExpressPacketClient {
 	List<ExpressPacketListener> listeners = new ArrayList<>();
 	Queue<FriendlyByteBuf> queuedPackets = Queues.newConcurrentLinkedQueue();
 	
-	public ExpressPacketClient(InetSocketAddress address, UUID uuid) {
+	/** Connects to the server with this id and the token that the server issued to it. */
+	public ExpressPacketClient(InetSocketAddress address, UUID uuid, String token) {
 		try {
 			client = new Socket(address.getAddress(), address.getPort());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		try {
 			writer = new PrintWriter(client.getOutputStream(), true);
@@ -57,6 +60,7 @@ public class ExpressPacketClient {
 		this.uuid = uuid;
 		byte[] buffer = uuid.toString().getBytes();
 		writer.println(new String(buffer));
+		writer.println(token);
 		log("client handshaked with the server, sent id of " + uuid);
 		clientReadThread = new Thread(() -> {
 			try {
@@ -84,12 +88,13 @@ public class ExpressPacketClient {
 			}
 		});
 		clientWriteThread = new Thread(() -> {
-			while(true) {
+			while(!isClosed) {
 				FriendlyByteBuf buf = queuedPackets.poll();
 				if(buf != null)
 					sendNow(buf);
 			}
 		});
+		clientReadThread.start();
 		clientWriteThread.start();
 	}
 	
@@ -101,7 +106,7 @@ public class ExpressPacketClient {
 	BufferedReader reader;
 	
 	public void sendNow(FriendlyByteBuf buf) {
-		writer.println(Base64.getEncoder().encodeToString(ExpressPacket.asNioBuffer(buf, false).array()));
+		writer.println(StandardCharsets.ISO_8859_1.decode(Base64.getEncoder().encode(ExpressPacket.asNioBuffer(buf, false))));
 	}
 	
 	public void registerListener(ExpressPacketListener listener) {
@@ -112,7 +117,7 @@ public class ExpressPacketClient {
 		listeners.remove(listener);
 	}
 
-	public boolean isClosed = false;
+	public volatile boolean isClosed = false;
 	public void close() {
 		isClosed = true;
 		writer.println("disconnect");

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's FriendlyByteBuf: only what this mod calls, over a netty ByteBuf.
 package net.minecraft.network;
 
+import com.raldelio.temporaldisjunction.mixin.IPacketByteBuf;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
@@ -13,11 +15,17 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 
-public class FriendlyByteBuf {
+// Implements the mod's pure accessor IPacketByteBuf, as the host's Mixin adds it.
+public class FriendlyByteBuf implements IPacketByteBuf {
 	private final ByteBuf source;
 
 	public FriendlyByteBuf(ByteBuf source) {
 		this.source = source;
+	}
+
+	@Override
+	public ByteBuf getParent() {
+		return source;
 	}
 
 	public int readableBytes() {
