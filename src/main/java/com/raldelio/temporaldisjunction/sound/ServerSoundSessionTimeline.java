@@ -170,13 +170,19 @@ public final class ServerSoundSessionTimeline {
 		// The lists are copied because rememberTransition may still append to them while we
 		// iterate.
 		if (region != null && region.get(targetRegionTime) != null) crossed.addAll(List.copyOf(region.get(targetRegionTime)));
-		if (global != null && global.get(targetRegionTime) != null) crossed.addAll(List.copyOf(global.get(targetRegionTime)));
+		// Of the global transitions, only those of sounds inside this region belong to its rewind.
+		DisjunctionField field = TemporalDisjunctionUnit.queryRegionServer(regionId);
+		if (global != null && global.get(targetRegionTime) != null && field != null) {
+			List.copyOf(global.get(targetRegionTime)).stream()
+				.filter(transition -> field.contains(transition.session().anchor().position())).forEach(crossed::add);
+		}
 		if (crossed.isEmpty()) return;
 		// Undo the transitions recorded at this time, newest first
 		for (Transition transition : crossed.reversed()) {
 			RewindSoundSession session = transition.session();
 			if (transition.type() == TransitionType.STOP) {
 				activeByProviderKey.put(session.providerKey(), session);
+				sessionsById.put(session.sessionId(), session);
 				// A global stream that is replayed backwards inside a field is marked as
 				// announced, so a later clearReverseAnnouncement sends the seek that returns it to
 				// forward play.
@@ -186,6 +192,7 @@ public final class ServerSoundSessionTimeline {
 				broadcast(session, RewindSoundSessionStartS2CPacket.of(session, targetRegionTime, true));
 			} else {
 				activeByProviderKey.remove(session.providerKey());
+				sessionsById.remove(session.sessionId());
 				String reverseKeyPrefix = session.sessionId() + "\0";
 				// Every announcement of this session is removed, whatever field it was for,
 				// because the session no longer exists from the client's point of view.
@@ -223,7 +230,7 @@ public final class ServerSoundSessionTimeline {
 		);
 		activeByProviderKey.put(session.providerKey(), session);
 		sessionsById.put(session.sessionId(), session);
-		rememberTransition(session, regionTime, TransitionType.START);
+		rememberTransition(session, regionId, regionTime, TransitionType.START);
 		// Global streams are not broadcast on start; it is left to the caller or to sync to make
 		// them heard.
 		if (!GLOBAL_TIMELINE.equals(regionId) || session.type() != SoundSessionType.STREAM) {
@@ -237,12 +244,12 @@ public final class ServerSoundSessionTimeline {
 		if (active == null) return;
 		DisjunctionField field = TemporalDisjunctionUnit.getDisjunctionFieldOf(
 			fallbackPosition, active.dimension().identifier().toString());
-		// The time is taken at the fallback position, so when a session is stopped after leaving a
-		// field, the transition goes on the global clock.
+		// The time and timeline are taken at the fallback position, so when a session is stopped
+		// after leaving a field, the transition goes on the global clock.
 		long regionTime = field == null ? levelTime(active) : field.time;
 		RewindSoundSession stopped = active.stopped(regionTime);
-		sessionsById.put(stopped.sessionId(), stopped);
-		rememberTransition(stopped, regionTime, TransitionType.STOP);
+		sessionsById.remove(stopped.sessionId());
+		rememberTransition(stopped, field == null ? GLOBAL_TIMELINE : field.id, regionTime, TransitionType.STOP);
 		broadcast(stopped, new RewindSoundSessionStopS2CPacket(stopped.sessionId()));
 		stoppedSessions.increment();
 	}
@@ -300,15 +307,15 @@ public final class ServerSoundSessionTimeline {
 		updatedSessions.increment();
 	}
 
-	private static void rememberTransition(RewindSoundSession session, long regionTime, TransitionType type) {
+	private static void rememberTransition(RewindSoundSession session, String regionId, long regionTime, TransitionType type) {
 		transitions.computeIfAbsent(session.dimension().identifier().toString(), ignored -> new ConcurrentHashMap<>())
-			.computeIfAbsent(session.regionId(), ignored -> new ConcurrentHashMap<>())
+			.computeIfAbsent(regionId, ignored -> new ConcurrentHashMap<>())
 			.computeIfAbsent(regionTime, ignored -> Collections.synchronizedList(new ArrayList<>()))
 			.add(new Transition(type, session));
 		// Pruning runs only on the region that was just written to, so other regions keep old
 		// entries until they record a transition of their own.
 		Map<Long, List<Transition>> regionTransitions = transitions.get(session.dimension().identifier().toString())
-			.get(session.regionId());
+			.get(regionId);
 		// Drop transitions older than the rewind history window
 		long minTime = regionTime - Math.max(0, RewindEngine.maxSaveTime);
 		regionTransitions.keySet().removeIf(time -> time < minTime);

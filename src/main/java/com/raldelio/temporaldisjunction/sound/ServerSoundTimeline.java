@@ -126,7 +126,15 @@ public final class ServerSoundTimeline {
             crossed.addAll(List.copyOf(regionEvents.get(regionTime)));
         }
         if (globalEvents != null && globalEvents.get(regionTime) != null) {
-            crossed.addAll(List.copyOf(globalEvents.get(regionTime)));
+            // Global sounds are keyed by game time, which lines up with this region's time only
+            // before the region existed; a sound also filed under the region (see capture)
+            // replays at the region's own time instead.
+            for (RewindSoundEvent event : List.copyOf(globalEvents.get(regionTime))) {
+                if (region.contains(event.position()) && (regionEvents == null
+                        || regionEvents.values().stream().noneMatch(filed -> filed.contains(event)))) {
+                    crossed.add(event);
+                }
+            }
         }
         if (crossed.isEmpty()) return;
         ServerLevel level = TemporalDisjunctionMod.instance.serverInstance.getLevel(crossed.getFirst().dimension());

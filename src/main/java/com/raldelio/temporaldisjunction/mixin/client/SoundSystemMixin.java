@@ -258,14 +258,16 @@ public abstract class SoundSystemMixin {
                     } catch (IOException ignored) {}
                 }
                 CompletableFuture.supplyAsync(() -> {
+                    InputStream input = null;
                     try {
-                        InputStream input = new FileInputStream(temporaldisjunction$reversePath(sound));
+                        input = new FileInputStream(temporaldisjunction$reversePath(sound));
                         // Looping sounds are wrapped in LoopingAudioStream so the reversed stream
                         // can restart.
                         return soundInstance.isLooping()
                                 ? (AudioStream) new LoopingAudioStream(JOrbisAudioStream::new, input)
                                 : new JOrbisAudioStream(input);
                     } catch (IOException exception) {
+                        if (input != null) try { input.close(); } catch (IOException ignored) {}
                         throw new CompletionException(exception);
                     }
                 }, Util.ioPool()).thenAccept(stream -> {
