@@ -176,9 +176,10 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 
 	@Inject(method = "tickEffects", at = @At("TAIL"))
 	private void onTickStatusEffectsEnd(CallbackInfo ci) {
-		// This runs at the end of the tick, so it clears the synced flag once insulation has
-		// expired. onEffectsRemoved is not the only way it can go away.
-		if (entityData.get(TEMPORAL_INSULATED) && !hasEffect(ModStatusEffects.TEMPORAL_INSULATION)) {
+		// This runs at the end of the tick, so the server clears the synced flag once insulation
+		// has expired. onEffectsRemoved is not the only way it can go away. Clients may not hold
+		// the effect list, so they keep the flag the server sends.
+		if (!level().isClientSide() && entityData.get(TEMPORAL_INSULATED) && !hasEffect(ModStatusEffects.TEMPORAL_INSULATION)) {
 			entityData.set(TEMPORAL_INSULATED, false);
 		}
 	}

@@ -45,7 +45,7 @@ public class ScoreboardMixin {
     @Inject( at = @At(value = "HEAD"), method = "addPlayerToTeam")
     private void onAddPlayerToTeam(String playerName, PlayerTeam team, CallbackInfoReturnable<Boolean> info) {
         Entity player = temporaldisjunction$resolveEntity(playerName);
-        if (player != null && !player.level().isClientSide()) {
+        if (((Object)this) instanceof ServerScoreboard && player != null && !player.level().isClientSide()) {
             DisjunctionField region = temporaldisjunction$getRegion(player);
             if (temporaldisjunction$shouldRememberTeamChange(playerName, region)) {
                 temporaldisjunction$rememberTeam(player, region, playerName, "join", team);
@@ -56,7 +56,7 @@ public class ScoreboardMixin {
     @Inject( at = @At(value = "HEAD"), method = "removePlayerFromTeam(Ljava/lang/String;Lnet/minecraft/world/scores/PlayerTeam;)V")
     private void onLeaveTeam(String playerName, PlayerTeam team, CallbackInfo info) {
         Entity player = temporaldisjunction$resolveEntity(playerName);
-        if (player != null && !player.level().isClientSide()) {
+        if (((Object)this) instanceof ServerScoreboard && player != null && !player.level().isClientSide()) {
             DisjunctionField region = temporaldisjunction$getRegion(player);
             if (temporaldisjunction$shouldRememberTeamChange(playerName, region)) {
                 temporaldisjunction$rememberTeam(player, region, playerName, "leave", team);

@@ -143,6 +143,7 @@ public class ZombieSiegeMangerMixin implements ZombieSiegeManagerAccessor {
 
             // 2) 각 region 매니저 실행
             Map<String, DisjunctionField> regions = TemporalDisjunctionUnit.dimensionRegionsServerMap.get(world.dimension().identifier().toString());
+            regionManagers.keySet().removeIf(id -> regions == null || !regions.containsKey(id));
             if (regions != null) {
                 for (DisjunctionField region : regions.values()) {
                     // 각 region에 대해 **독립적인** VillageSiege 인스턴스를 유지해야 별도의 nextSpawnTime 유지됨
