@@ -20,8 +20,8 @@ public class RewindEngine{
     public static Map<String, LRUMultiMap<MemoryBundle>> entireMap = new ConcurrentHashMap<>();
     public static Map<String, LRUMultiMap<MemoryBundle>> globalMap = new ConcurrentHashMap<>();
     /**
-     * A value of -1 turns recording off entirely. setMaxSaveTime stores it in ticks, so 10 seconds
-     * becomes 200.
+     * A negative value, such as a limit of -1 second, turns recording off entirely. setMaxSaveTime
+     * stores it in ticks, so 10 seconds becomes 200.
      */
     public static int maxSaveTime = -1;
     public static int maxEntriesPerKey;
@@ -42,7 +42,7 @@ public class RewindEngine{
     }
 
     public static void remember(String dim, long time, MemoryBundle memoryBundle){
-        if(maxSaveTime == -1)
+        if(maxSaveTime < 0)
             return;
 
         try {
@@ -60,7 +60,7 @@ public class RewindEngine{
     }
 
     public static void rememberGlobal(String dim, long time, MemoryBundle memoryBundle){
-        if(maxSaveTime == -1)
+        if(maxSaveTime < 0)
             return;
         memoryBundle.setRewindSequence(nextSequence.incrementAndGet());
         RewindEngine.latestMemoryBundle = memoryBundle;

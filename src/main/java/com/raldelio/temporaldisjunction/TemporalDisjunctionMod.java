@@ -4,12 +4,12 @@ import com.raldelio.temporaldisjunction.packets.MTDUSyncC2SPacket;
 import com.raldelio.temporaldisjunction.packets.WriteMemoryC2SPacket;
 import com.raldelio.temporaldisjunction.sound.ServerSoundSessionTimeline;
 
-import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
-import it.unimi.dsi.fastutil.ints.Int2ObjectMaps;
-import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.objects.Object2ObjectMap;
 import it.unimi.dsi.fastutil.objects.Object2ObjectMaps;
 import it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
+import it.unimi.dsi.fastutil.objects.ObjectOpenHashSet;
+import it.unimi.dsi.fastutil.objects.ObjectSet;
+import it.unimi.dsi.fastutil.objects.ObjectSets;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class TemporalDisjunctionMod implements ModInitializer {
 	
 	public MinecraftServer serverInstance;
 	
-	public static final Int2ObjectMap<BlockEntity> trackedBlockEntities = Int2ObjectMaps.synchronize(new Int2ObjectOpenHashMap<>());
+	public static final ObjectSet<BlockEntity> trackedBlockEntities = ObjectSets.synchronize(new ObjectOpenHashSet<>());
 	
 	@Override
 	public void onInitialize() {
@@ -260,14 +260,14 @@ public class TemporalDisjunctionMod implements ModInitializer {
 		ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.register(new ServerBlockEntityEvents.Load() {
             @Override
             public void onLoad(BlockEntity blockEntity, ServerLevel serverWorld) {
-                trackedBlockEntities.put(blockEntity.getBlockPos().hashCode(), blockEntity);
+                trackedBlockEntities.add(blockEntity);
             }
         });
 		
 		ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.register(new ServerBlockEntityEvents.Unload() {
             @Override
             public void onUnload(BlockEntity blockEntity, ServerLevel serverWorld) {
-                trackedBlockEntities.remove(blockEntity.getBlockPos().hashCode());
+                trackedBlockEntities.remove(blockEntity);
             }
         });
 		
@@ -277,7 +277,7 @@ public class TemporalDisjunctionMod implements ModInitializer {
 
             try {
                 synchronized (trackedBlockEntities) {
-                    Iterator<BlockEntity> iterator = trackedBlockEntities.values().iterator();
+                    Iterator<BlockEntity> iterator = trackedBlockEntities.iterator();
                     while (iterator.hasNext()) {
                         BlockEntity blockEntity = iterator.next();
                         if(isServerClosed)
@@ -291,8 +291,9 @@ public class TemporalDisjunctionMod implements ModInitializer {
         };
 
         Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
-            if(serverInstance != null && !isServerClosed)
-                serverInstance.execute(blockEntitiesTracker);
+            MinecraftServer server = serverInstance;
+            if(server != null && !isServerClosed)
+                server.execute(blockEntitiesTracker);
         }, 0, 100L, TimeUnit.MILLISECONDS);
 		
 		ServerPlayNetworking.registerGlobalReceiver(MTDUSyncC2SPacket.ID, (payload, context) -> {

@@ -313,6 +313,7 @@ public class TemporalDisjunctionUnit {
             DisjunctionField region = dimensionRegionsServerMap.get(dimension).get(id);
             if (region != null) {
                 AABB prevBox = region.box;
+                String prevDimension = region.dimension;
                 // prevBox is passed to onRegionUpdatedServer only when the bounds changed, which
                 // makes the index update the entry instead of inserting it again.
                 boolean boundsChanged = !region.getLowerBounds().equals(lowerBounds) || !region.getUpperBounds().equals(upperBounds);
@@ -352,7 +353,7 @@ public class TemporalDisjunctionUnit {
                     // Players who were inside the old box, but not the new one, still need a time
                     // sync to drop the region's time.
                     if (prevBox != null) {
-                        sendTimeSyncToPlayersInPreviousBounds(region.dimension, prevBox);
+                        sendTimeSyncToPlayersInPreviousBounds(prevDimension, prevBox);
                     }
                 }
                 return;

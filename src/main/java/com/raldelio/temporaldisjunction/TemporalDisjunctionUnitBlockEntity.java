@@ -131,9 +131,14 @@ public class TemporalDisjunctionUnitBlockEntity extends StructureBlockEntity{
 		if(structureName == null || level.isClientSide()) return;
 		if(structureName.length() == 0) structureName = "1.0";
 		// The text after the last ':' is the multiplier; with no colon lastIndexOf gives -1, so
-		// the whole name is parsed. A non-numeric name throws NumberFormatException before the
-		// try, so prevTimeMultiplier is left unchanged.
-		float timeMultiplier = Float.parseFloat(structureName.substring(structureName.lastIndexOf(":") + 1));
+		// the whole name is parsed. A non-numeric name is rejected before the try, so
+		// prevTimeMultiplier is left unchanged.
+		float timeMultiplier;
+		try {
+			timeMultiplier = Float.parseFloat(structureName.substring(structureName.lastIndexOf(":") + 1));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		try {
 		if(!validateTimeMultiplier(timeMultiplier, false)) return;
 	
@@ -282,7 +287,12 @@ public class TemporalDisjunctionUnitBlockEntity extends StructureBlockEntity{
 		if(!hasRegion) {
 			String name = this.getStructureName();
 			if(name.length() == 0) name = "1.0";
-        	float timeMultiplier = Float.parseFloat(name.substring(name.lastIndexOf(":") + 1));
+        	float timeMultiplier;
+        	try {
+        		timeMultiplier = Float.parseFloat(name.substring(name.lastIndexOf(":") + 1));
+        	} catch (NumberFormatException e) {
+        		return;
+        	}
         	
         	AABB box = new AABB(bounds[0], bounds[1]);
         	if(prevBox == null) prevBox = box;

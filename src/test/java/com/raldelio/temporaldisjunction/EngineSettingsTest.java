@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+
+import host.ExampleHost;
 
 /** J4: the engine settings, saved in the world's config file and read back on the next start. */
 class EngineSettingsTest extends HostTestBase {
@@ -40,6 +43,15 @@ class EngineSettingsTest extends HostTestBase {
 				run("setRewindSaveLimit -5", "setRewindMaxEventsPerTickLimit -1", "setMaxTimeMultiplierMagnitude 99"));
 		assertEquals(100 * 20, RewindEngine.maxSaveTime);
 		assertEquals(Integer.MAX_VALUE, RewindEngine.maxEntriesPerKey);
+	}
+
+	@Test
+	void aNegativeLimitInTheConfigFileTurnsRecordingOff() throws IOException {
+		host.stop();
+		Files.writeString(world.resolve("temporal_disjunction_config.properties"), "max-rewind-save-limit=-1\n");
+		host = new ExampleHost(world);
+		RewindEngine.remember("minecraft:overworld", 5, new MemoryBundle(MemoryBundle.MemoryType.OPEN_SCREEN, host.server.overworld().dimension(), host.player.position(), host.player.getUUID()));
+		assertTrue(RewindEngine.entireMap.isEmpty());
 	}
 
 	@Test

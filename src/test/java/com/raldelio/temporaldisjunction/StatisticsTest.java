@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -29,6 +30,19 @@ class StatisticsTest extends HostTestBase {
 		List<String> debug = run("tempoDebugStats");
 		assertTrue(debug.containsAll(List.of("Rewind total ticks: 1", "Rewind total events count: 2", "Total Disjunction Fields Count: 3",
 				"Total Disjunction Field Indices: 11", "Max Rewind Save Limit: 600 tick(s)")), debug::toString);
+	}
+
+	@Test
+	void blockEntitiesAtTheSamePositionInTwoDimensionsAreTrackedApart() {
+		BlockPos pos = new BlockPos(3, 64, 3);
+		TemporalDisjunctionUnitBlockEntity overworld = new TemporalDisjunctionUnitBlockEntity(pos, ModBlocks.TEMPORAL_DISJUNCTION_UNIT_BLOCK.defaultBlockState());
+		TemporalDisjunctionUnitBlockEntity nether = new TemporalDisjunctionUnitBlockEntity(pos, ModBlocks.TEMPORAL_DISJUNCTION_UNIT_BLOCK.defaultBlockState());
+		ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(overworld, host.server.overworld());
+		ServerBlockEntityEvents.BLOCK_ENTITY_LOAD.invoker().onLoad(nether, host.server.getLevel(Level.NETHER));
+		ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().onUnload(nether, host.server.getLevel(Level.NETHER));
+		List<String> debug = run("tempoDebugStats");
+		ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().onUnload(overworld, host.server.overworld());
+		assertTrue(debug.contains("block entity: 1"), debug::toString);
 	}
 
 	@Test

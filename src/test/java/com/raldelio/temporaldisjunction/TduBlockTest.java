@@ -131,4 +131,12 @@ class TduBlockTest extends HostTestBase {
 		assertTrue(out.contains("The field size is beyond this TDU's limits"), out::toString);
 		assertNull(TemporalDisjunctionUnit.queryRegionServer(tdu.regionID));
 	}
+
+	@Test
+	void aMultiplierThatIsNoNumberIsRefused() {
+		TemporalDisjunctionUnitBlockEntity tdu = place(0, 0);
+		edit(s -> ScreenTest.boxes(s).get(0).setValue("fast"));
+		level.setSignal(pos.above(), true);
+		assertNull(TemporalDisjunctionUnit.queryRegionServer(tdu.regionID));
+	}
 }
