@@ -63,19 +63,19 @@ public class RegistrySelectScreen extends Screen {
 
     @Override
     protected void init() {
-        // The buttons sit at a fixed y of 210, below the list rows, which take 60 + 8*20 = 220
-        // minus the last row.
+        // The buttons sit at a fixed y of 220, just below the list rows, which end at 60 + 8*20 = 220.
         addRenderableWidget(Button.builder(CommonComponents.GUI_DONE, b -> done())
-                .bounds(width / 2 - 4 - 150, 210, 150, 20).build());
+                .bounds(width / 2 - 4 - 150, 220, 150, 20).build());
         addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, b -> cancel())
-                .bounds(width / 2 + 4, 210, 150, 20).build());
+                .bounds(width / 2 + 4, 220, 150, 20).build());
 
         filterField = new EditBox(this.font, width / 2 - 150, 30, 300, 20, Component.empty());
         filterField.setMaxLength(256);
         filterField.setResponder(this::updateFilter);
         addRenderableWidget(filterField);
 
-        // create visible entry buttons
+        // create visible entry buttons; a resize runs init again, so the old ones go first
+        entryButtons.clear();
         for (int i = 0; i < VISIBLE_ROWS; i++) {
             Button btn = addRenderableWidget(Button.builder(Component.empty(), b -> {
                 // The chosen id is recovered from the button label, so the label must remain the

@@ -42,6 +42,7 @@ public class TemporalDisjunctionUnitScreen extends Screen {
    private EditBox inputSizeY;
    private EditBox inputSizeZ;
    private final Player user;
+   private boolean resizing;
 
    public TemporalDisjunctionUnitScreen(TemporalDisjunctionUnitBlockEntity blockEntity, Player user) {
      super(Component.translatable("item.temporaldisjunction.temporal_disjunction_unit"));
@@ -76,11 +77,14 @@ public class TemporalDisjunctionUnitScreen extends Screen {
 
    /**
     * Text box values are written to the block entity before the resize, because resizing rebuilds
-    * the widgets from that entity and would otherwise drop the edits.
+    * the widgets from that entity and would otherwise drop the edits. The rebuild keeps the values
+    * cancel() restores and sends nothing.
     */
    public void resize(int width, int height) {
       this.persistInputs();
+      this.resizing = true;
       super.resize(width, height);
+      this.resizing = false;
    }
 
    /**
@@ -154,14 +158,16 @@ public class TemporalDisjunctionUnitScreen extends Screen {
       this.addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, (button) -> {
          this.cancel();
       }).bounds(this.width / 2 + 4, 210, 150, 20).build());
-      // These values are captured before the buttons are built, so cancel() can undo changes the
-      // buttons make right away.
-      this.mirror = this.blockEntity.getMirror();
-      this.rotation = this.blockEntity.getRotation();
-      this.showBoundingBox = this.blockEntity.getShowBoundingBox();
+      // These values are captured when the screen opens, not on a resize, so cancel() can undo
+      // changes the buttons make right away.
+      if (!this.resizing) {
+         this.mirror = this.blockEntity.getMirror();
+         this.rotation = this.blockEntity.getRotation();
+         this.showBoundingBox = this.blockEntity.getShowBoundingBox();
+      }
       this.buttonMirror = (CycleButton)this.addRenderableWidget(CycleButton.builder((mirror) -> {
          return mirror.symbol();
-      }, this.mirror).withValues(Mirror.values()).displayOnlyValue().create(this.width / 2 - 20, 185, 40, 20, Component.translatable("screen.temporaldisjunction.mirror_label"), (button, value) -> {
+      }, this.blockEntity.getMirror()).withValues(Mirror.values()).displayOnlyValue().create(this.width / 2 - 20, 185, 40, 20, Component.translatable("screen.temporaldisjunction.mirror_label"), (button, value) -> {
          this.blockEntity.setMirror((Mirror)value);
       }));
       this.buttonShowBoundingBox = (CycleButton)this.addRenderableWidget(CycleButton.onOffBuilder(this.blockEntity.getShowBoundingBox()).displayOnlyValue().create(this.width / 2 + 104, 80, 50, 20, Component.translatable("screen.temporaldisjunction.bb_label"), (button, value) -> {
@@ -197,7 +203,7 @@ public class TemporalDisjunctionUnitScreen extends Screen {
       this.updateTimeMultiplier();
       this.setInitialFocus(this.inputTimeMultiplier);
       // Sends an update as soon as the screen opens, before any edit, with the current values.
-      this.updateStructureBlock(StructureBlockEntity.UpdateType.UPDATE_DATA);
+      if (!this.resizing) this.updateStructureBlock(StructureBlockEntity.UpdateType.UPDATE_DATA);
    }
 
    private EditBox addTextBox(int x, int y, int width, Component label, String value) {
@@ -214,6 +220,7 @@ public class TemporalDisjunctionUnitScreen extends Screen {
          return;
       }
 
+      this.blockEntity.setStructureName(this.inputTimeMultiplier.getValue());
       this.blockEntity.setStructurePos(new BlockPos(this.parseInt(this.inputPosX.getValue()), this.parseInt(this.inputPosY.getValue()), this.parseInt(this.inputPosZ.getValue())));
       this.blockEntity.setStructureSize(new Vec3i(parseInt(this.inputSizeX.getValue()), this.parseInt(this.inputSizeY.getValue()), this.parseInt(this.inputSizeZ.getValue())));
    }

@@ -3,6 +3,7 @@ package com.raldelio.temporaldisjunction;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,6 +17,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 import net.minecraft.network.protocol.game.ServerboundSetStructureBlockPacket;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -89,5 +91,30 @@ class ScreenTest extends HostTestBase {
 		assertEquals(Rotation.COUNTERCLOCKWISE_90, tdu.getRotation());
 		widget(screen, Button.class, "gui.cancel").onPress();
 		assertEquals(Rotation.CLOCKWISE_180, tdu.getRotation());
+	}
+
+	@Test
+	void tduScreenKeepsEditsAcrossAResizeAndCancelStillRestores() {
+		Minecraft client = Minecraft.getInstance();
+		TemporalDisjunctionUnitBlockEntity tdu = new TemporalDisjunctionUnitBlockEntity(new BlockPos(5, 64, 5), ModBlocks.TEMPORAL_DISJUNCTION_UNIT_BLOCK.defaultBlockState());
+		TemporalDisjunctionUnitScreen screen = new TemporalDisjunctionUnitScreen(tdu, client.player);
+		client.setScreen(screen);
+		boxes(screen).get(0).setValue("2.5");
+		widget(screen, Button.class, "270").onPress();
+		int sent = client.getConnection().sentPackets().size();
+		screen.resize(500, 300);
+		assertEquals("2.5", boxes(screen).get(0).getValue());
+		assertEquals(sent, client.getConnection().sentPackets().size());
+		widget(screen, Button.class, "gui.cancel").onPress();
+		assertEquals(Rotation.NONE, tdu.getRotation());
+	}
+
+	@Test
+	void registryListShowsItsFirstRowsAfterAResize() {
+		Minecraft client = Minecraft.getInstance();
+		Screen screen = new RegistrySelectScreen(null, IntStream.range(0, 10).mapToObj(i -> Identifier.parse("minecraft:e" + i)).toList(), id -> {});
+		screen.init(client, 400, 240);
+		screen.resize(500, 300);
+		assertTrue(widget(screen, Button.class, "minecraft:e0").visible);
 	}
 }
