@@ -124,7 +124,8 @@ public class DisjunctionField {
                         : Math.max(1L, (long) Math.ceil(remainingRegionTicks / newTimeMultiplier));
                 BoundingBox tickPos = new BoundingBox(tick.pos());
 
-                // Dropped first; it is re-added only when keepTracking is set.
+                // Dropped first; it is re-added only when keepTracking is set, with the region ticks
+                // still to wait as its delay from now.
                 orderedTickMap.remove(orderedTickKey(tick.pos(), tick.type()));
                 if (tick.type() instanceof Block block) {
                     // Clears the queued tick at this position before scheduling the retimed one.
@@ -137,7 +138,7 @@ public class DisjunctionField {
                             tick.subTickOrder());
                     world.getBlockTicks().schedule(adjustedTick);
                     if (keepTracking) {
-                        saveOrderedTick(originalDelay, world.getGameTime(), newTimeMultiplier, adjustedTick);
+                        saveOrderedTick((long) Math.ceil(remainingRegionTicks), world.getGameTime(), newTimeMultiplier, adjustedTick);
                     }
                 } else if (tick.type() instanceof Fluid fluid) {
                     world.getFluidTicks().clearArea(tickPos);
@@ -149,7 +150,7 @@ public class DisjunctionField {
                             tick.subTickOrder());
                     world.getFluidTicks().schedule(adjustedTick);
                     if (keepTracking) {
-                        saveOrderedTick(originalDelay, world.getGameTime(), newTimeMultiplier, adjustedTick);
+                        saveOrderedTick((long) Math.ceil(remainingRegionTicks), world.getGameTime(), newTimeMultiplier, adjustedTick);
                     }
                 }
             }
@@ -324,9 +325,10 @@ public class DisjunctionField {
             return;
         }
 
-        // Powered pressure plates, buttons and tripwire parts get a one-tick recheck, so a state
-        // restored by rewinding can release on its own.
-        if (state.hasProperty(BlockStateProperties.POWERED) && state.getValue(BlockStateProperties.POWERED)) {
+        // Powered pressure plates (weighted ones by their power level), buttons and tripwire parts
+        // get a one-tick recheck, so a state restored by rewinding can release on its own.
+        if (state.hasProperty(BlockStateProperties.POWERED) && state.getValue(BlockStateProperties.POWERED)
+                || state.hasProperty(BlockStateProperties.POWER) && state.getValue(BlockStateProperties.POWER) > 0) {
             world.scheduleTick(pos, block, 1);
         }
     }

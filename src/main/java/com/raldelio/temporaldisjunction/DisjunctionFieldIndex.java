@@ -37,7 +37,12 @@ public class DisjunctionFieldIndex {
 
             while (cellIterator.hasNext()) {
                 Long key = cellIterator.next();
-                this.spatialIndex.computeIfAbsent(key, (k) -> ConcurrentHashMap.newKeySet()).add(field);
+                // Added inside compute, so a concurrent removal cannot drop the cell in between.
+                this.spatialIndex.compute(key, (k, cell) -> {
+                    Set<DisjunctionField> fields = cell == null ? ConcurrentHashMap.newKeySet() : cell;
+                    fields.add(field);
+                    return fields;
+                });
             }
 
         }
@@ -61,7 +66,11 @@ public class DisjunctionFieldIndex {
 
             while (cellIterator.hasNext()) {
                 Long key = cellIterator.next();
-                this.spatialIndex.computeIfAbsent(key, (k) -> ConcurrentHashMap.newKeySet()).add(field);
+                this.spatialIndex.compute(key, (k, cell) -> {
+                    Set<DisjunctionField> fields = cell == null ? ConcurrentHashMap.newKeySet() : cell;
+                    fields.add(field);
+                    return fields;
+                });
             }
 
         }
@@ -82,9 +91,9 @@ public class DisjunctionFieldIndex {
                 return fieldId.equals(indexedField.id);
             });
             if (fields.isEmpty()) {
-                // Two-argument remove deletes the cell only if it still maps to this very set, so
-                // a set just recreated by a concurrent insert is not dropped.
-                this.spatialIndex.remove(entry.getKey(), fields);
+                // The emptiness check and the removal run as one step, so a field that a
+                // concurrent insert has just added to the cell is not dropped with it.
+                this.spatialIndex.computeIfPresent(entry.getKey(), (k, cell) -> cell.isEmpty() ? null : cell);
             }
         }
 

@@ -5,6 +5,7 @@ import com.raldelio.temporaldisjunction.mixin.IEntityAttributeInstance;
 import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -47,16 +48,20 @@ public class EntityReferencedEntityAttributeInstance extends AttributeInstance {
         super.addTransientModifier(modifier);
     }
 
+    /**
+     * Removal by modifier also goes through here, so every removal is recorded once.
+     */
     @Override
-    public void removeModifier(AttributeModifier modifier) {
-        if (this.entity != null && !this.entity.level().isClientSide()) {
+    public boolean removeModifier(Identifier id) {
+        AttributeModifier modifier = this.getModifier(id);
+        if (modifier != null && this.entity != null && !this.entity.level().isClientSide()) {
             // Checked before super removes the modifier, since afterwards it is no longer in the
             // persistent map and would always report temporary.
             String updateType = ((IEntityAttributeInstance)this).getPersistentModifiers().containsValue(modifier) ? "removePersistent" : "removeTemporary";
             this.rememberAttributeUpdate(updateType, modifier);
         }
 
-        super.removeModifier(modifier);
+        return super.removeModifier(id);
     }
 
     private void rememberModifierUpdate(String updateType, AttributeModifier modifier) {

@@ -72,7 +72,7 @@ public final class ServerParticleTimeline {
         // same particle.
         ParticleFingerprint fingerprint = new ParticleFingerprint(
                 dimension, tick, kind, quantize(position.x), quantize(position.y), quantize(position.z),
-                particle.getType().hashCode(), force, alwaysShow, count,
+                particle, force, alwaysShow, count,
                 quantize(dx), quantize(dy), quantize(dz), quantize(speed), targetPlayer
         );
         Long existing = recentFingerprints.putIfAbsent(fingerprint, tick);
@@ -196,7 +196,7 @@ public final class ServerParticleTimeline {
             long x,
             long y,
             long z,
-            int particleHash,
+            ParticleOptions particle,
             boolean force,
             boolean alwaysShow,
             int count,

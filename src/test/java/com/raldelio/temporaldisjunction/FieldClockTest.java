@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.ticks.ScheduledTick;
+import net.minecraft.world.ticks.TickPriority;
 import org.junit.jupiter.api.Test;
 
 /** J12/J13 (the runnable part): the server tick driver's clock steps advance each field at its own rate. */
@@ -41,5 +46,17 @@ class FieldClockTest extends HostTestBase {
 		tick(3);
 		assertEquals(time - 3, TemporalDisjunctionUnit.queryRegionServer("back").time);
 		assertEquals(List.of("Time of field back: 23998"), run("fieldTime query daytime back"));
+	}
+
+	@Test
+	void aTrackedTickKeepsTheFieldTimeItWaitedAcrossTwoMultiplierChanges() {
+		run("tempoGenerate 0 60 0 10 70 10 1.0 f");
+		BlockPos pos = new BlockPos(5, 64, 5);
+		// Scheduled for 20 field ticks ten ticks ago (the game's time stays 0 here), so 10 are left.
+		ScheduledTick<Block> tick = new ScheduledTick<>(new Block(BlockBehaviour.Properties.of()), pos, 10, TickPriority.NORMAL, 0);
+		host.server.overworld().getBlockTicks().schedule(tick);
+		TemporalDisjunctionUnit.queryRegionServer("f").saveOrderedTick(20, -10, 1.0f, tick);
+		run("tempoSetTimeMultiplier 0.5 f", "tempoSetTimeMultiplier 1 f");
+		assertEquals(List.of(10L), blockTicksAt(pos));
 	}
 }

@@ -11,6 +11,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.ExampleHost;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.ticks.LevelChunkTicks;
+import net.minecraft.world.ticks.ScheduledTick;
 
 /** Starts the example host on a fresh world for each test and stops it afterwards. */
 abstract class HostTestBase {
@@ -44,6 +47,12 @@ abstract class HostTestBase {
 				host.run(line);
 			}
 		});
+	}
+
+	/** The game times at which the overworld's scheduled block ticks at pos are due. */
+	List<Long> blockTicksAt(BlockPos pos) {
+		return host.server.overworld().getBlockTicks().temporaldisjunction$getAllContainers().values().stream()
+				.flatMap(LevelChunkTicks::getAll).filter(tick -> tick.pos().equals(pos)).map(ScheduledTick::triggerTick).toList();
 	}
 
 	/** Returns what the action printed (feedback and system messages), one entry a line. */

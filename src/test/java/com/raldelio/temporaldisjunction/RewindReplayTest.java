@@ -6,14 +6,22 @@ import com.raldelio.temporaldisjunction.sound.ServerSoundSessionTimeline;
 import com.raldelio.temporaldisjunction.sound.ServerSoundTimeline;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.JukeboxSong;
+import net.minecraft.world.level.block.BasePressurePlateBlock;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +38,30 @@ class RewindReplayTest extends HostTestBase {
 		RewindEngine.load(field.dimension, field.time, field);
 		assertEquals(0, field.timeOfDay);
 		assertEquals(List.of("Rewind events stored: 0"), run("tempoStats").stream().filter(line -> line.startsWith("Rewind events stored")).toList());
+	}
+
+	@Test
+	void aWeightedPlateLeftPressedByARewindIsRecheckedWhenTheFieldRunsOn() {
+		run("tempoGenerate 0 60 0 10 70 10 1.0 back");
+		DisjunctionField field = TemporalDisjunctionUnit.queryRegionServer("back");
+		BlockPos pos = new BlockPos(5, 64, 5);
+		BasePressurePlateBlock weightedPlate = new BasePressurePlateBlock(BlockBehaviour.Properties.of()) {};
+		host.server.overworld().setBlock(pos, new BlockState(weightedPlate, Map.of(BlockStateProperties.POWER, 15)), 3);
+		field.markRewoundBlockChanged(pos);
+		field.endRewindStep();
+		run("tempoSetTimeMultiplier 1 back");
+		assertEquals(List.of(1L), blockTicksAt(pos));
+	}
+
+	@Test
+	void aModifierRemovedByItsIdIsRecordedForRewind() {
+		Holder<Attribute> speed = new Holder.Reference<>(ResourceKey.create(Registries.ATTRIBUTE, Identifier.parse("test:speed")), new Attribute());
+		EntityReferencedEntityAttributeInstance instance = new EntityReferencedEntityAttributeInstance(speed, changed -> {}, host.player);
+		AttributeModifier sprinting = new AttributeModifier(Identifier.parse("test:sprinting"), 0.3);
+		instance.addTransientModifier(sprinting);
+		long recorded = RewindEngine.totalSize();
+		instance.removeModifier(sprinting.id()); // as the game does when sprinting stops
+		assertEquals(recorded + 1, RewindEngine.totalSize());
 	}
 
 	@Test

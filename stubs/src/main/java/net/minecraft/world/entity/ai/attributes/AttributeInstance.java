@@ -1,13 +1,16 @@
 // Stand-in for Minecraft's AttributeInstance: only what this mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
+import com.raldelio.temporaldisjunction.mixin.IEntityAttributeInstance;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.Identifier;
 
-public class AttributeInstance {
+// Implements the mod's pure accessor IEntityAttributeInstance, as the host's Mixin adds it.
+public class AttributeInstance implements IEntityAttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<Identifier, AttributeModifier> modifiers = new HashMap<>();
     private final Map<Identifier, AttributeModifier> permanentModifiers = new HashMap<>();
@@ -20,6 +23,22 @@ public class AttributeInstance {
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
+
+    @Override
+    public Consumer<AttributeInstance> getUpdateCallback() { return onDirty; }
+
+    @Override
+    public Map<Identifier, AttributeModifier> getPersistentModifiers() { return permanentModifiers; }
+
+    @Override
+    public double getBaseValue() { return baseValue; }
+
+    @Override
+    public Holder<Attribute> getType() { return attribute; }
+
+    public AttributeModifier getModifier(Identifier id) {
+        return modifiers.get(id);
+    }
 
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
