@@ -87,26 +87,16 @@ class ScreenTest extends HostTestBase {
 
 		client.setScreen(screen);
 		screen.init(client, 400, 240);
+		boxes(screen).get(0).setValue("3.0");
 		widget(screen, Button.class, "270").onPress();
 		assertEquals(Rotation.COUNTERCLOCKWISE_90, tdu.getRotation());
+		// A resize keeps the typed text and sends nothing; cancel still restores the rotation.
+		int sentCount = client.getConnection().sentPackets().size();
+		screen.resize(500, 300);
+		assertEquals("3.0", boxes(screen).get(0).getValue());
+		assertEquals(sentCount, client.getConnection().sentPackets().size());
 		widget(screen, Button.class, "gui.cancel").onPress();
 		assertEquals(Rotation.CLOCKWISE_180, tdu.getRotation());
-	}
-
-	@Test
-	void tduScreenKeepsEditsAcrossAResizeAndCancelStillRestores() {
-		Minecraft client = Minecraft.getInstance();
-		TemporalDisjunctionUnitBlockEntity tdu = new TemporalDisjunctionUnitBlockEntity(new BlockPos(5, 64, 5), ModBlocks.TEMPORAL_DISJUNCTION_UNIT_BLOCK.defaultBlockState());
-		TemporalDisjunctionUnitScreen screen = new TemporalDisjunctionUnitScreen(tdu, client.player);
-		client.setScreen(screen);
-		boxes(screen).get(0).setValue("2.5");
-		widget(screen, Button.class, "270").onPress();
-		int sent = client.getConnection().sentPackets().size();
-		screen.resize(500, 300);
-		assertEquals("2.5", boxes(screen).get(0).getValue());
-		assertEquals(sent, client.getConnection().sentPackets().size());
-		widget(screen, Button.class, "gui.cancel").onPress();
-		assertEquals(Rotation.NONE, tdu.getRotation());
 	}
 
 	@Test
