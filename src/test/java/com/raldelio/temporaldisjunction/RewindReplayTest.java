@@ -9,13 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.JukeboxSong;
 import net.minecraft.world.level.block.BasePressurePlateBlock;
@@ -55,8 +53,7 @@ class RewindReplayTest extends HostTestBase {
 
 	@Test
 	void aModifierRemovedByItsIdIsRecordedForRewind() {
-		Holder<Attribute> speed = new Holder.Reference<>(ResourceKey.create(Registries.ATTRIBUTE, Identifier.parse("test:speed")), new Attribute());
-		EntityReferencedEntityAttributeInstance instance = new EntityReferencedEntityAttributeInstance(speed, changed -> {}, host.player);
+		EntityReferencedEntityAttributeInstance instance = new EntityReferencedEntityAttributeInstance(null, changed -> {}, host.player);
 		AttributeModifier sprinting = new AttributeModifier(Identifier.parse("test:sprinting"), 0.3);
 		instance.addTransientModifier(sprinting);
 		long recorded = RewindEngine.totalSize();
