@@ -132,7 +132,7 @@ public final class ServerSoundSessionTimeline {
 	 * session per dimension. Event 1011 stops the record, event 1010 starts one, and any other
 	 * event id is ignored.
 	 */
-	public static void handleJukeboxEvent(ServerLevel level, int eventId, BlockPos pos, int itemId) {
+	public static void handleJukeboxEvent(ServerLevel level, int eventId, BlockPos pos, int songId) {
 		String key = "jukebox:" + level.dimension().identifier() + ":" + pos.asLong();
 		if (eventId == 1011) {
 			stop(key, Vec3.atCenterOf(pos));
@@ -140,7 +140,7 @@ public final class ServerSoundSessionTimeline {
 		}
 		if (eventId != 1010) return;
 		Registry<JukeboxSong> registry = level.registryAccess().lookupOrThrow(Registries.JUKEBOX_SONG);
-		Optional<Holder.Reference<JukeboxSong>> song = registry.get(itemId);
+		Optional<Holder.Reference<JukeboxSong>> song = registry.get(songId);
 		song.ifPresent(holder -> {
 			JukeboxSong record = holder.value();
 			DesiredSoundSession desired = new DesiredSoundSession(
