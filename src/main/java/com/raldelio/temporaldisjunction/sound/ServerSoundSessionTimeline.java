@@ -162,18 +162,18 @@ public final class ServerSoundSessionTimeline {
 	}
 
 	public static void replayCrossing(String dimensionId, String regionId, long targetRegionTime) {
-		Map<String, Map<Long, List<Transition>>> dimension = transitions.get(dimensionId);
-		if (dimension == null) return;
+		Map<String, Map<Long, List<Transition>>> dimensionTransitions = transitions.get(dimensionId);
+		if (dimensionTransitions == null) return;
 		List<Transition> crossed = new ArrayList<>();
-		Map<Long, List<Transition>> region = dimension.get(regionId);
-		Map<Long, List<Transition>> global = dimension.get(GLOBAL_TIMELINE);
+		Map<Long, List<Transition>> regionTransitions = dimensionTransitions.get(regionId);
+		Map<Long, List<Transition>> globalTransitions = dimensionTransitions.get(GLOBAL_TIMELINE);
 		// The lists are copied because rememberTransition may still append to them while we
 		// iterate.
-		if (region != null && region.get(targetRegionTime) != null) crossed.addAll(List.copyOf(region.get(targetRegionTime)));
+		if (regionTransitions != null && regionTransitions.get(targetRegionTime) != null) crossed.addAll(List.copyOf(regionTransitions.get(targetRegionTime)));
 		// Of the global transitions, only those of sounds inside this region belong to its rewind.
 		DisjunctionField field = TemporalDisjunctionUnit.queryRegionServer(regionId);
-		if (global != null && global.get(targetRegionTime) != null && field != null) {
-			List.copyOf(global.get(targetRegionTime)).stream()
+		if (globalTransitions != null && globalTransitions.get(targetRegionTime) != null && field != null) {
+			List.copyOf(globalTransitions.get(targetRegionTime)).stream()
 				.filter(transition -> field.contains(transition.session().anchor().position())).forEach(crossed::add);
 		}
 		if (crossed.isEmpty()) return;
