@@ -39,7 +39,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * day, time and membership.
  */
 @Mixin(VillageSiege.class)
-public class ZombieSiegeMangerMixin implements ZombieSiegeManagerAccessor {
+public class ZombieSiegeManagerMixin implements ZombieSiegeManagerAccessor {
 
     @Unique @Nullable
     private DisjunctionField currentField = null;
