@@ -138,10 +138,10 @@ public class ZombieSiegeManagerMixin implements ZombieSiegeManagerAccessor {
         if (IN_CUSTOM_SPAWN.get()) return;   // 재진입 방지
         IN_CUSTOM_SPAWN.set(true);
         try {
-            // 1) 전역 매니저도 1회 실행
+            // 전역 매니저도 1회 실행
             runForRegion(world, spawnMonsters, null, (VillageSiege)(Object)this);
 
-            // 2) 각 region 매니저 실행
+            // 각 region 매니저 실행
             Map<String, DisjunctionField> regions = TemporalDisjunctionUnit.dimensionRegionsServerMap.get(world.dimension().identifier().toString());
             regionManagers.keySet().removeIf(id -> regions == null || !regions.containsKey(id));
             if (regions != null) {
@@ -177,7 +177,7 @@ public class ZombieSiegeManagerMixin implements ZombieSiegeManagerAccessor {
         // runs at least one tick and keeps going while whole ticks remain.
         if (!clk.tryConsume(domainId, MC_TICK_NS)) return;
 
-        // === 여러 micro-tick을 이번 호출에서 실행 ===
+        // 여러 micro-tick을 이번 호출에서 실행
         ZombieSiegeManagerAccessor accessor = (ZombieSiegeManagerAccessor) manager;
         do {
             // The field is set on the manager being ticked, not on this instance. It is cleared in
