@@ -147,24 +147,21 @@ public abstract class ServerPlayerEntityMixin extends Player implements ServerPl
 		// A tick inside a different field than last time counts as leaving the old field and
 		// entering the new one; staying in the same field does nothing.
 		if (region != null && (lastEnteredRegion == null || !lastEnteredRegion.equals(region))) {
-			Entity thisEntity = this;
-
 			if (lastEnteredRegion != null) {
 				// The old field is left before the new one is entered, so the two hooks never
 				// overlap for this player.
-				lastEnteredRegion.onLeaveRegion(thisEntity);
+				lastEnteredRegion.onLeaveRegion(this);
 			}
 
 			lastEnteredRegion = region;
-			region.onEnterRegion(thisEntity);
+			region.onEnterRegion(this);
 			isInsideSomeField = true;
 			// The time sync is sent on every entry and exit, so the client can switch between the
 			// field's clock and the world's clock.
 			TemporalDisjunctionUnit.sendTimeSync((ServerPlayer)((Object) this));
 		} else {
 			if (region == null && lastEnteredRegion != null) {
-				Entity thisEntity = this;
-				lastEnteredRegion.onLeaveRegion(thisEntity);
+				lastEnteredRegion.onLeaveRegion(this);
 				lastEnteredRegion = null;
 				isInsideSomeField = false;
 				TemporalDisjunctionUnit.sendTimeSync((ServerPlayer)((Object) this));

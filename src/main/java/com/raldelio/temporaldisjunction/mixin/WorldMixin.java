@@ -159,8 +159,7 @@ public abstract class WorldMixin implements LevelAccessor, AutoCloseable {
         }
 
         String dimension = level.dimension().identifier().toString();
-        Vec3 eventPos = Vec3.atLowerCornerOf(pos);
-        DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(eventPos, dimension);
+        DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(Vec3.atLowerCornerOf(pos), dimension);
         if (region != null && region.isRewind) {
             return;
         }
