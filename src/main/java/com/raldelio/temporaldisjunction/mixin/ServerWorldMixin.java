@@ -509,30 +509,30 @@ public abstract class ServerWorldMixin extends Level {
 		// The region is held in a thread-local for the rest of tickPrecipitation so that the
 		// isRaining and handlePrecipitation hooks below see the same region. It is cleared both on
 		// cancel here and at RETURN.
-		this.snowRegion.set(region);
+		this.precipitationRegion.set(region);
 		if (!TemporalDisjunctionUnit.shouldTick(region)) {
 			// Cancelling at HEAD skips the RETURN hook, so the value must be removed here or it
 			// would leak into the next call on this thread.
-			this.snowRegion.remove();
+			this.precipitationRegion.remove();
 			info.cancel();
 		}
 	}
 
 	@ModifyExpressionValue(method = "tickPrecipitation", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerLevel;isRaining()Z"))
 	private boolean modifyIsRaining(boolean original) {
-		DisjunctionField region = this.snowRegion.get();
+		DisjunctionField region = this.precipitationRegion.get();
 		return region != null ? region.isRaining(this.temporaldisjunction$level().dimensionType()) : original;
 	}
 
 	@WrapWithCondition(method = "tickPrecipitation", at = @At(value = "INVOKE",
 		target = "Lnet/minecraft/world/level/block/Block;handlePrecipitation(Lnet/minecraft/world/level/block/state/BlockState;Lnet/minecraft/world/level/Level;Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/level/biome/Biome$Precipitation;)V"))
 	private boolean modifyPrecipitationTick(Block block, BlockState state, Level level, BlockPos pos, Biome.Precipitation precipitation) {
-		return TemporalDisjunctionUnit.shouldTick(this.snowRegion.get());
+		return TemporalDisjunctionUnit.shouldTick(this.precipitationRegion.get());
 	}
 
 	@Inject(method = "tickPrecipitation", at = @At("RETURN"))
 	private void onTickPrecipitationEnd(BlockPos pos, CallbackInfo ci) {
-		this.snowRegion.remove();
+		this.precipitationRegion.remove();
 	}
 
 	@WrapWithCondition(
@@ -598,7 +598,7 @@ public abstract class ServerWorldMixin extends Level {
 	}
 
 	@Unique
-	private final ThreadLocal<DisjunctionField> snowRegion = new ThreadLocal<>();
+	private final ThreadLocal<DisjunctionField> precipitationRegion = new ThreadLocal<>();
 
 	@Unique
 	private void snapshotEntitySpawn(Entity entity, boolean added) {
