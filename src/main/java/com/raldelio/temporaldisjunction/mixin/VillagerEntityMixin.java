@@ -300,14 +300,14 @@ public abstract class VillagerEntityMixin extends AbstractVillager implements Vi
         if (!this.level().isClientSide()) {
             // Offers may not exist yet, and in that case nothing is recorded.
             if (offers != null) {
-                var offersDecoded = offers.copy();
+                var offersCopy = offers.copy();
                 var region = TemporalDisjunctionUnit.getDisjunctionFieldOf(position(), this.level().dimension().identifier().toString());
                 if (region == null || !region.isRewind) {
                     MemoryBundle bundle = new MemoryBundle(MemoryBundle.MemoryType.OFFERS_UPDATE,
                             this.level().dimension(),
                             this.position(),
                             this.getUUID(),
-                            offersDecoded);
+                            offersCopy);
                     var time = region == null ? this.level().getGameTime() : region.time;
                     RewindEngine.remember(this.level().dimension().identifier().toString(), time, bundle);
                 }
