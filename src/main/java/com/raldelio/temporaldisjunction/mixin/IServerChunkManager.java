@@ -7,7 +7,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 
 @Mixin(ServerChunkCache.class)
-public interface IServerChunkMananger {
+public interface IServerChunkManager {
 
     /**
      * Calls the private getVisibleChunkIfPresent with a packed chunk position long.
