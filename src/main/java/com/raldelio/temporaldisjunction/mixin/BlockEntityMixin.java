@@ -40,7 +40,7 @@ public abstract class BlockEntityMixin implements BlockEntityAccessor
 		Level world = getLevel();
 
 		// Only live server-side containers are tracked.
-		if (!(this instanceof Container uncasted) || isRemoved() || (world == null) || world.isClientSide())
+		if (!(this instanceof Container container) || isRemoved() || (world == null) || world.isClientSide())
 			return;
 
 		BlockPos pos = getBlockPos();
@@ -49,9 +49,9 @@ public abstract class BlockEntityMixin implements BlockEntityAccessor
 
 		// Sized once, from the container size at the first call.
 		if (prevStacks == null)
-			prevStacks = new ItemStack[uncasted.getContainerSize()];
+			prevStacks = new ItemStack[container.getContainerSize()];
 
-		for (int i = 0; i < uncasted.getContainerSize(); i++)
+		for (int i = 0; i < container.getContainerSize(); i++)
 		{
 			// The scan stops partway through if the server is closing. Unscanned slots keep their
 			// older snapshot.
@@ -59,7 +59,7 @@ public abstract class BlockEntityMixin implements BlockEntityAccessor
 				return;
 
 			// This is a copy, so later changes to the live stack cannot alter the snapshot.
-			ItemStack stack = uncasted.getItem(i).copy();
+			ItemStack stack = container.getItem(i).copy();
 
 			// The first time a slot is seen, it matches itself and nothing is recorded.
 			if (prevStacks[i] == null)

@@ -43,16 +43,16 @@ public abstract class DataTrackerMixin
 			return;
 		SynchedEntityData.DataItem<T> entry = this.getItem(data);
 		// Nothing is recorded for equal values (null-safe comparison) or on the client.
-		if (entity instanceof Entity entity2 && ObjectUtils.notEqual(value, entry.getValue()) && !entity2.level().isClientSide())
+		if (entity instanceof Entity trackedEntity && ObjectUtils.notEqual(value, entry.getValue()) && !trackedEntity.level().isClientSide())
 		{
-			DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(entity2.position(), entity2.level().dimension().identifier().toString());
+			DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(trackedEntity.position(), trackedEntity.level().dimension().identifier().toString());
 			// Nothing is recorded while the field is rewinding.
 			if (!(region != null && region.isRewind))
 			{
 				// The event uses the field's time inside a field and world game time outside one.
-				long eventTime = (region == null ? entity2.level().getGameTime() : region.time);
-				MemoryBundle memoryBundle = new MemoryBundle(MemoryBundle.MemoryType.ENTITY_DATA, entity2.getUUID(), entity2.level().dimension(), entity2.position(), data, entry.getValue());
-				RewindEngine.remember(entity2.level().dimension().identifier().toString(), eventTime, memoryBundle);
+				long eventTime = (region == null ? trackedEntity.level().getGameTime() : region.time);
+				MemoryBundle memoryBundle = new MemoryBundle(MemoryBundle.MemoryType.ENTITY_DATA, trackedEntity.getUUID(), trackedEntity.level().dimension(), trackedEntity.position(), data, entry.getValue());
+				RewindEngine.remember(trackedEntity.level().dimension().identifier().toString(), eventTime, memoryBundle);
 			}
 		}
 	}

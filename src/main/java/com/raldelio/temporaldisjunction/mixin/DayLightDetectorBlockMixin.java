@@ -52,17 +52,17 @@ public abstract class DayLightDetectorBlockMixin
         DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(new Vec3(pos.getX(), pos.getY(), pos.getZ()), world.dimension().identifier().toString());
         // Outside a field, or on a non-server level, the vanilla lookup is used.
         if (region != null) {
-            if (world instanceof ServerLevel worldArg) {
+            if (world instanceof ServerLevel serverLevel) {
                 // Dimensions with fixed time keep the vanilla value even inside a field.
-                if (worldArg.dimensionType().hasFixedTime()) {
+                if (serverLevel.dimensionType().hasFixedTime()) {
                     return attributes.getValue(attribute, attributePos);
                 }
                 // For example, a field timeOfDay of 48500 wraps to 500.
                 long regionTime = region.timeOfDay % 24000L;
                 EnvironmentAttributeSystem.Builder builder = EnvironmentAttributeSystem.
-                        builder().addDefaultLayers(worldArg);
+                        builder().addDefaultLayers(serverLevel);
                 // Every timeline layer reads the field's time, whatever clock it is given.
-                worldArg.dimensionType().timelines().forEach(timeline -> builder.addTimelineLayer(timeline, (clock) -> regionTime));
+                serverLevel.dimensionType().timelines().forEach(timeline -> builder.addTimelineLayer(timeline, (clock) -> regionTime));
                 EnvironmentAttributeSystem regionAccess = builder.build();
                 return regionAccess.getValue(attribute, attributePos);
             }

@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class ItemScattererMixin {
     // Remaining item count of the stack being dropped; splits are copies, so the source stack is left untouched.
     @Unique
-    private static ThreadLocal<Integer> totalCount = new ThreadLocal<>();
+    private static ThreadLocal<Integer> remainingCount = new ThreadLocal<>();
 
     @WrapOperation(
             method = "dropItemStack",
@@ -32,9 +32,9 @@ public class ItemScattererMixin {
     )
     private static ItemStack modifyItemSplit(ItemStack instance, int amount, Operation<ItemStack> original) {
         // min keeps the last split from taking more than what remains.
-        int k = Math.min(amount, totalCount.get());
-        totalCount.set(totalCount.get() - k);
-        return instance.copyWithCount(k);
+        int count = Math.min(amount, remainingCount.get());
+        remainingCount.set(remainingCount.get() - count);
+        return instance.copyWithCount(count);
     }
 
     @ModifyExpressionValue(
@@ -45,7 +45,7 @@ public class ItemScattererMixin {
             )
     )
     private static boolean modifyIsEmpty(boolean original) {
-        return totalCount.get() <= 0;
+        return remainingCount.get() <= 0;
     }
 
     @Inject(
@@ -53,7 +53,7 @@ public class ItemScattererMixin {
             method = "dropItemStack"
     )
     private static void spawn(Level world, double x, double y, double z, ItemStack stack, CallbackInfo info) {
-        totalCount.set(stack.getCount());
+        remainingCount.set(stack.getCount());
     }
 
     @Inject(
@@ -61,6 +61,6 @@ public class ItemScattererMixin {
             method = "dropItemStack"
     )
     private static void spawnEnd(Level world, double x, double y, double z, ItemStack stack, CallbackInfo info) {
-        totalCount.remove();
+        remainingCount.remove();
     }
 }

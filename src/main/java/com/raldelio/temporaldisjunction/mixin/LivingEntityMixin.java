@@ -71,10 +71,10 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 	protected EntityEquipment equipment;
 
 	@Shadow
-	public abstract boolean addEffect(MobEffectInstance p0);
+	public abstract boolean addEffect(MobEffectInstance effect);
 
 	@Shadow
-	public abstract boolean hasEffect(Holder<MobEffect> p0);
+	public abstract boolean hasEffect(Holder<MobEffect> effect);
 
 	@Shadow
 	public abstract Collection<MobEffectInstance> getActiveEffects();

@@ -38,10 +38,10 @@ public abstract class MerchantEntityMixin extends AgeableMob {
 	private void snapshotOffers() {
 		if (!level().isClientSide() && offers != null) {
 			// Copies the offers, because the trade that follows changes the live offers in place.
-			var offersDecoded = offers.copy();
+			var offersCopy = offers.copy();
 			DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(this.position(), level().dimension().identifier().toString());
 			if (region == null || !region.isRewind) {
-				MemoryBundle memory = new MemoryBundle(MemoryBundle.MemoryType.OFFERS_UPDATE, level().dimension(), position(), getUUID(), offersDecoded);
+				MemoryBundle memory = new MemoryBundle(MemoryBundle.MemoryType.OFFERS_UPDATE, level().dimension(), position(), getUUID(), offersCopy);
 				long time = region == null ? level().getGameTime() : region.time;
 				RewindEngine.remember(level().dimension().identifier().toString(), time, memory);
 			}
