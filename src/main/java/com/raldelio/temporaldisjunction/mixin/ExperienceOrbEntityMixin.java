@@ -34,7 +34,7 @@ public abstract class ExperienceOrbEntityMixin extends Entity {
      * The position checked is the orb's, not the player's.
      */
     @Inject(at = @At("HEAD"), method = "playerTouch", cancellable = true)
-    private void onTick(Player player, CallbackInfo info) {
+    private void onPlayerTouch(Player player, CallbackInfo info) {
         DisjunctionField region = TemporalDisjunctionUnit.getDisjunctionFieldOf(position(), level().dimension().identifier().toString());
         if (region != null && region.isRewind) {
             info.cancel();

@@ -284,7 +284,7 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 			SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.BOOLEAN);
 
 	@Inject(method = "defineSynchedData", at = @At("HEAD"))
-	private void onInit(SynchedEntityData.Builder builder, CallbackInfo ci) {
+	private void onDefineSynchedData(SynchedEntityData.Builder builder, CallbackInfo ci) {
 		builder.define(TEMPORAL_INSULATED, false);
 	}
 
