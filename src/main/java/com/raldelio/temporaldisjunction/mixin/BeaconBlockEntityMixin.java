@@ -48,7 +48,7 @@ public abstract class BeaconBlockEntityMixin extends BlockEntity
 	 * subclass.
 	 */
 	public BeaconBlockEntityMixin(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-		super((BlockEntityType<BeaconBlockEntity>) type, pos, state);
+		super(type, pos, state);
 	}
 
 	@Inject(at = @At("TAIL"), method = "<init>")

@@ -363,7 +363,7 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 		if (level().isClientSide()) {
 			return;
 		}
-		var entity = ((Entity) (Object) this);
+		var entity = this;
 		String dimension = level().dimension().identifier().toString();
 		var region = TemporalDisjunctionUnit.getDisjunctionFieldOf(entity.position(), dimension);
 		if (region != null && region.isRewind) {

@@ -140,6 +140,6 @@ public class PhantomSpawnerMixin {
         // Full rain or thunder each scales brightness by 11/16.
         double rainBrightness = 1.0D - field.getRainGradient(1.0f) * 5.0D / 16.0D;
         double thunderBrightness = 1.0D - field.getThunderGradient(1.0f) * 5.0D / 16.0D;
-        return (int)((1.0D - (double)skyBrightness * rainBrightness * thunderBrightness) * 11.0D);
+        return (int)((1.0D - skyBrightness * rainBrightness * thunderBrightness) * 11.0D);
     }
 }
