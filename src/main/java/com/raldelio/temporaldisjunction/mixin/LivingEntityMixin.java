@@ -71,10 +71,10 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 	protected EntityEquipment equipment;
 
 	@Shadow
-	public abstract boolean addEffect(MobEffectInstance p0);
+	public abstract boolean addEffect(MobEffectInstance effect);
 
 	@Shadow
-	public abstract boolean hasEffect(Holder<MobEffect> p0);
+	public abstract boolean hasEffect(Holder<MobEffect> effect);
 
 	@Shadow
 	public abstract Collection<MobEffectInstance> getActiveEffects();
@@ -284,7 +284,7 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 			SynchedEntityData.defineId(LivingEntity.class, EntityDataSerializers.BOOLEAN);
 
 	@Inject(method = "defineSynchedData", at = @At("HEAD"))
-	private void onInit(SynchedEntityData.Builder builder, CallbackInfo ci) {
+	private void onDefineSynchedData(SynchedEntityData.Builder builder, CallbackInfo ci) {
 		builder.define(TEMPORAL_INSULATED, false);
 	}
 
@@ -363,7 +363,7 @@ public abstract class LivingEntityMixin extends Entity implements LivingEntityAc
 		if (level().isClientSide()) {
 			return;
 		}
-		var entity = ((Entity) (Object) this);
+		var entity = this;
 		String dimension = level().dimension().identifier().toString();
 		var region = TemporalDisjunctionUnit.getDisjunctionFieldOf(entity.position(), dimension);
 		if (region != null && region.isRewind) {
