@@ -10,7 +10,7 @@ import org.spongepowered.asm.mixin.gen.Accessor;
  * Exposes the jigsaw block entity being edited by the jigsaw screen.
  */
 @Mixin(JigsawBlockEditScreen.class)
-public interface IJigSawBlockScreen {
+public interface IJigsawBlockScreen {
     @Accessor("jigsawEntity")
     JigsawBlockEntity getJigsaw();
 }
