@@ -145,7 +145,7 @@ public class InGameHudMixin {
      * remember what was replaced.
      */
     @Inject(at = @At("HEAD"), method = "setSubtitle")
-    private void onSetSubTitle(Component subtitle, CallbackInfo info) {
+    private void onSetSubtitle(Component subtitle, CallbackInfo info) {
         var client = Minecraft.getInstance();
         if(client.player == null || client.level == null || this.subtitle == null)
             return;
@@ -200,7 +200,7 @@ public class InGameHudMixin {
      * Reports the overlay message being replaced; nothing is sent when none is shown.
      */
     @Inject(at = @At("HEAD"), method = "setOverlayMessage")
-    private void onSetOverLayMessage(Component overlayMessage, boolean tinted, CallbackInfo info) {
+    private void onSetOverlayMessage(Component overlayMessage, boolean tinted, CallbackInfo info) {
         var client = Minecraft.getInstance();
         if(client.player == null || client.level == null || overlayMessageString == null)
             return;
