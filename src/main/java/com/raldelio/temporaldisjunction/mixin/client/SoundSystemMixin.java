@@ -203,24 +203,24 @@ public abstract class SoundSystemMixin {
         if (!(soundInstance.getSource() == SoundSource.UI || soundInstance.getSource() == SoundSource.MUSIC)) {
             if (!(soundInstance.getIdentifier().equals(ModSounds.linkSound) || soundInstance.getIdentifier().equals(ModSounds.errorSound) || soundInstance.getIdentifier().equals(ModSounds.registerSound))) {
                 Consumer<Object> consumer = soundBuffer -> {
-                    sourceManager.execute((e) -> {
+                    sourceManager.execute((source) -> {
                         if (soundInstance instanceof SessionSoundInstance managedSound
                                 && !ClientRewindSoundManager.isCurrentPlayback(managedSound)) {
                             return;
                         }
-                        e.attachStaticBuffer(((SoundBuffer)soundBuffer));
+                        source.attachStaticBuffer(((SoundBuffer)soundBuffer));
                         if (soundInstance instanceof RewindPlaybackSound authoritativePlayback) {
-                            alSourcei(((ISource) e).getPointer(), AL_SAMPLE_OFFSET,
+                            alSourcei(((ISource) source).getPointer(), AL_SAMPLE_OFFSET,
                                     (int) Math.min(Integer.MAX_VALUE, authoritativePlayback.temporaldisjunction$frameOffset()));
                         }
                         // Session sounds keep their own pitch. Other sounds get current pitch
                         // times the field multiplier, so pitch 1.0 with multiplier 0.5 plays at
                         // 0.5.
                         if (field != null && !(soundInstance instanceof SessionSoundInstance)) {
-                            float oldPitch = alGetSourcef(((ISource) e).getPointer(), AL_PITCH);
-                            e.setPitch(oldPitch * field.getTimeMultiplier());
+                            float oldPitch = alGetSourcef(((ISource) source).getPointer(), AL_PITCH);
+                            source.setPitch(oldPitch * field.getTimeMultiplier());
                         }
-                        e.play();
+                        source.play();
                     });
                 };
                 args.set(0, consumer);
@@ -304,7 +304,7 @@ public abstract class SoundSystemMixin {
             if (!(soundInstance.getIdentifier().equals(ModSounds.linkSound) || soundInstance.getIdentifier().equals(ModSounds.errorSound) || soundInstance.getIdentifier().equals(ModSounds.registerSound))) {
                 Consumer<Object> consumer = stream -> {
                     AudioStream audioStream = ((AudioStream)stream);
-                    sourceManager.execute((iSource_) -> {
+                    sourceManager.execute((source) -> {
                         if (soundInstance instanceof SessionSoundInstance managedSound
                                 && !ClientRewindSoundManager.isCurrentPlayback(managedSound)) {
                             try { audioStream.close(); } catch (IOException ignored) {}
@@ -315,12 +315,12 @@ public abstract class SoundSystemMixin {
                         var frameOffset = soundInstance instanceof RewindPlaybackSound authoritativePlayback
                                 ? authoritativePlayback.temporaldisjunction$frameOffset() : 0L;
                         temporaldisjunction$skipFrames(audioStream, frameOffset);
-                        iSource_.attachBufferStream(audioStream);
+                        source.attachBufferStream(audioStream);
                         if (field != null && !(soundInstance instanceof SessionSoundInstance)) {
-                            float oldPitch = alGetSourcef(((ISource) iSource_).getPointer(), AL_PITCH);
-                            iSource_.setPitch(oldPitch * field.getTimeMultiplier());
+                            float oldPitch = alGetSourcef(((ISource) source).getPointer(), AL_PITCH);
+                            source.setPitch(oldPitch * field.getTimeMultiplier());
                         }
-                        iSource_.play();
+                        source.play();
                     });
                 };
                 args.set(0, consumer);
