@@ -37,9 +37,9 @@ public class LightingProviderMixinClient {
             amount = FieldLightingProvider.calcAmbientDarkness(region);
             // Sky light less darkness may go below zero, but block light is never negative, so the
             // maximum stays at or above zero.
-            int j = this.skyEngine == null ? 0 : this.skyEngine.getLightValue(pos) - amount;
-            int k = this.blockEngine == null ? 0 : this.blockEngine.getLightValue(pos);
-            info.setReturnValue(Math.max(k, j));
+            int skyLight = this.skyEngine == null ? 0 : this.skyEngine.getLightValue(pos) - amount;
+            int blockLight = this.blockEngine == null ? 0 : this.blockEngine.getLightValue(pos);
+            info.setReturnValue(Math.max(blockLight, skyLight));
         }
     }
 }
