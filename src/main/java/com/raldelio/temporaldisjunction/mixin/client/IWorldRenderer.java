@@ -23,7 +23,7 @@ public interface IWorldRenderer {
     Int2ObjectMap<BlockDestructionProgress> getBlockBreakingInfos();
 
     @Accessor
-    void setTicks(int i);
+    void setTicks(int ticks);
 
     @SuppressWarnings("checkstyle:MethodName")
     @Invoker("removeProgress")
