@@ -49,8 +49,8 @@ public abstract class ClientPlayerEntityMixin extends Player {
 	 */
 	@Inject(at = @At("HEAD"), method = "isShiftKeyDown", cancellable = true)
 	private void onIsSneaking(CallbackInfoReturnable<Boolean> cir) {
-		DisjunctionField t = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
-        if (t != null && t.isRewind) {
+		DisjunctionField region = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
+        if (region != null && region.isRewind) {
 			cir.setReturnValue(this.getPose() == Pose.CROUCHING);
 		}
 	}

@@ -27,8 +27,8 @@ public abstract class EntityMixinClient {
      */
     @Inject(at = @At("HEAD"), method = "move", cancellable = true)
     private void onMove(MoverType movementType, Vec3 movement, CallbackInfo ci) {
-        DisjunctionField t = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
-        if (t != null && t.isRewind && !TemporalDisjunctionUnit.isEntityImmune((Entity)(Object) this)) {
+        DisjunctionField region = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
+        if (region != null && region.isRewind && !TemporalDisjunctionUnit.isEntityImmune((Entity)(Object) this)) {
             ci.cancel();
         }
     }
@@ -61,10 +61,10 @@ public abstract class EntityMixinClient {
         if (TemporalDisjunctionUnitClient.isPlayerImmune(client.player)) {
             return delta;
         }
-        DisjunctionField t = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
-        if (t == null || t.isRewind) {
+        DisjunctionField region = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
+        if (region == null || region.isRewind) {
             return delta;
         }
-        return delta * t.getTimeMultiplier();
+        return delta * region.getTimeMultiplier();
     }
 }
