@@ -60,9 +60,9 @@ public abstract class ClientPlayerEntityMixin extends Player {
 	 * editor; every other block entity still gets the vanilla screen.
 	 */
 	@Inject(at = @At("HEAD"), method = "openStructureBlock", cancellable = true)
-	private void onOpenStructureBlockScreen(StructureBlockEntity blockBlockEntity, CallbackInfo ci) {
-		if (blockBlockEntity instanceof TemporalDisjunctionUnitBlockEntity && Minecraft.getInstance().player != null) {
-			this.minecraft.setScreen(new TemporalDisjunctionUnitScreen((TemporalDisjunctionUnitBlockEntity) blockBlockEntity, Minecraft.getInstance().player));
+	private void onOpenStructureBlockScreen(StructureBlockEntity structureBlock, CallbackInfo ci) {
+		if (structureBlock instanceof TemporalDisjunctionUnitBlockEntity && Minecraft.getInstance().player != null) {
+			this.minecraft.setScreen(new TemporalDisjunctionUnitScreen((TemporalDisjunctionUnitBlockEntity) structureBlock, Minecraft.getInstance().player));
 			ci.cancel();
 		}
 	}
