@@ -29,7 +29,7 @@ public class MouseMixin
      * it off.
      */
     @Inject(at = @At("HEAD"), method = "handleAccumulatedMovement", cancellable = true)
-    private void tick(CallbackInfo info)
+    private void onHandleAccumulatedMovement(CallbackInfo info)
     {
         if(minecraft.player == null)
             return;
