@@ -227,8 +227,7 @@ public class InGameHudMixin {
      */
     @Inject(at = @At("HEAD"), method = "tick()V")
     private void onTick(CallbackInfo info) {
-        var overlayX = overlayMessageTime - 1;
-        if (overlayMessageTime > 0 && overlayX <= 0) {
+        if (overlayMessageTime > 0 && overlayMessageTime - 1 <= 0) {
             var client = net.minecraft.client.Minecraft.getInstance();
             if(client.player != null && client.level != null && overlayMessageString != null) {
                 FriendlyByteBuf buf = createBuffer();
@@ -247,8 +246,7 @@ public class InGameHudMixin {
             }
         }
 
-        var titleX = titleTime - 1;
-        if (titleTime > 0 && titleX <= 0) {
+        if (titleTime > 0 && titleTime - 1 <= 0) {
             var client = net.minecraft.client.Minecraft.getInstance();
             // Returning here also skips the rest of the method, which is harmless because this is
             // the last step.

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
@@ -44,9 +43,7 @@ public abstract class SpriteAtlasTextureMixin {
     @Unique
     private void forwardAnimatedSprites() {
         for (TextureAtlasSprite sprite : sprites) {
-            SpriteContents spriteContents = sprite.contents();
-            ISpriteContents iSpriteContents = (ISpriteContents)spriteContents;
-            Object animator = iSpriteContents.getAnimation();
+            Object animator = ((ISpriteContents)sprite.contents()).getAnimation();
 
             if (animator == null) continue;
 
@@ -64,9 +61,7 @@ public abstract class SpriteAtlasTextureMixin {
     @Unique
     private void rewindAnimatedSprites() {
         for (TextureAtlasSprite sprite : sprites) {
-            SpriteContents spriteContents = sprite.contents();
-            ISpriteContents iSpriteContents = (ISpriteContents)spriteContents;
-            Object animator = iSpriteContents.getAnimation();
+            Object animator = ((ISpriteContents)sprite.contents()).getAnimation();
 
             if (animator == null) continue;
 
