@@ -49,8 +49,8 @@ public abstract class ClientPlayerEntityMixin extends Player {
 	 */
 	@Inject(at = @At("HEAD"), method = "isShiftKeyDown", cancellable = true)
 	private void onIsSneaking(CallbackInfoReturnable<Boolean> cir) {
-		DisjunctionField t = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
-        if (t != null && t.isRewind) {
+		DisjunctionField region = TemporalDisjunctionUnitClient.getDisjunctionFieldOfClient(this.position());
+        if (region != null && region.isRewind) {
 			cir.setReturnValue(this.getPose() == Pose.CROUCHING);
 		}
 	}
@@ -60,9 +60,9 @@ public abstract class ClientPlayerEntityMixin extends Player {
 	 * editor; every other block entity still gets the vanilla screen.
 	 */
 	@Inject(at = @At("HEAD"), method = "openStructureBlock", cancellable = true)
-	private void onOpenStructureBlockScreen(StructureBlockEntity blockBlockEntity, CallbackInfo ci) {
-		if (blockBlockEntity instanceof TemporalDisjunctionUnitBlockEntity && Minecraft.getInstance().player != null) {
-			this.minecraft.setScreen(new TemporalDisjunctionUnitScreen((TemporalDisjunctionUnitBlockEntity) blockBlockEntity, Minecraft.getInstance().player));
+	private void onOpenStructureBlockScreen(StructureBlockEntity structureBlock, CallbackInfo ci) {
+		if (structureBlock instanceof TemporalDisjunctionUnitBlockEntity && Minecraft.getInstance().player != null) {
+			this.minecraft.setScreen(new TemporalDisjunctionUnitScreen((TemporalDisjunctionUnitBlockEntity) structureBlock, Minecraft.getInstance().player));
 			ci.cancel();
 		}
 	}
