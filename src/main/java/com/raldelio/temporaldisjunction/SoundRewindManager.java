@@ -56,8 +56,8 @@ public class SoundRewindManager {
         // there and not after prepareAll returns.
         isPreloadingSounds = true;
         ReverseSoundCache.prepareAll(client, onRewindStart, onRewindProgress, () -> {
-            isPreloadingSounds = false;               // (1) reopen gate
-            onRewindComplete.run();                    // (2) notify caller
+            isPreloadingSounds = false;               // reopen gate
+            onRewindComplete.run();                    // notify caller
         });
     }
 }
