@@ -134,10 +134,10 @@ public class DisjunctionFieldIndex {
      * 1 along X.
      */
     private static Set<Long> computeTouchedCells(AABB box) {
-        int minX = (int)Math.floor(box.minX / 32.0);
-        int maxX = (int)Math.floor(box.maxX / 32.0);
-        int minZ = (int)Math.floor(box.minZ / 32.0);
-        int maxZ = (int)Math.floor(box.maxZ / 32.0);
+        int minX = (int)Math.floor(box.minX / CELL_SIZE);
+        int maxX = (int)Math.floor(box.maxX / CELL_SIZE);
+        int minZ = (int)Math.floor(box.minZ / CELL_SIZE);
+        int maxZ = (int)Math.floor(box.maxZ / CELL_SIZE);
         Set<Long> keys = new HashSet<>();
 
         for(int x = minX; x <= maxX; ++x) {
@@ -152,8 +152,8 @@ public class DisjunctionFieldIndex {
     private static long getCellKey(double x, double z) {
         // Math.floor rather than a cast keeps negatives in the right cell: x = -1 gives cell -1,
         // not 0.
-        int cellX = (int)Math.floor(x / 32.0);
-        int cellZ = (int)Math.floor(z / 32.0);
+        int cellX = (int)Math.floor(x / CELL_SIZE);
+        int cellZ = (int)Math.floor(z / CELL_SIZE);
         return getCellKey(cellX, cellZ);
     }
 

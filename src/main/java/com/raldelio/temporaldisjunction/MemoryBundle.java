@@ -339,7 +339,7 @@ public class MemoryBundle {
                 // for each rewind. A player's own breaker id is their entity id, which is never
                 // this value, so the restored crack overlay does not replace the overlay of a
                 // player who is mining.
-                server.getLevel(dimension).destroyBlockProgress(-2147483648, pos, progress);
+                server.getLevel(dimension).destroyBlockProgress(Integer.MIN_VALUE, pos, progress);
                 return true;
             }
         }
