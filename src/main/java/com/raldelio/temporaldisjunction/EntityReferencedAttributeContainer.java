@@ -32,8 +32,8 @@ public class EntityReferencedAttributeContainer extends AttributeMap {
     public AttributeInstance getInstance(Holder<Attribute> attribute) {
         // A null result from computeIfAbsent stores nothing, so attributes the defaults lack are
         // retried on every lookup and return null.
-        return (AttributeInstance)((IAttributeContainer)this).getCustom().computeIfAbsent(attribute, (key) -> {
-            AttributeInstance instanceInit = (((IAttributeContainer)this).getDefaultAttributes().createInstance(this::updateTrackedStatus, key));
+        return ((IAttributeContainer)this).getCustom().computeIfAbsent(attribute, (key) -> {
+            AttributeInstance instanceInit = ((IAttributeContainer)this).getDefaultAttributes().createInstance(this::updateTrackedStatus, key);
             if (instanceInit == null) {
                 return null;
             } else {
@@ -52,7 +52,7 @@ public class EntityReferencedAttributeContainer extends AttributeMap {
      */
     public void updateTrackedStatus(AttributeInstance instance) {
         this.getAttributesToUpdate().add(instance);
-        if (((Attribute)instance.getAttribute().value()).isClientSyncable()) {
+        if (instance.getAttribute().value().isClientSyncable()) {
             this.getAttributesToSync().add(instance);
         }
 

@@ -33,7 +33,7 @@ public class FieldLightingProvider {
             return 0.0F;
         } else {
             EnvironmentAttributeSystem attributes = buildEnvironmentAccess(world, region);
-            return (Float)attributes.getValue(EnvironmentAttributes.SUN_ANGLE, region.box.getCenter());
+            return attributes.getValue(EnvironmentAttributes.SUN_ANGLE, region.box.getCenter());
         }
     }
 
@@ -43,7 +43,7 @@ public class FieldLightingProvider {
             return 15;
         } else {
             EnvironmentAttributeSystem attributes = buildEnvironmentAccess(world, region);
-            float skyLightLevel = (Float)attributes.getDimensionValue(EnvironmentAttributes.SKY_LIGHT_LEVEL);
+            float skyLightLevel = attributes.getDimensionValue(EnvironmentAttributes.SKY_LIGHT_LEVEL);
             // Sky light ranges 0 to 15, so darkness is its complement: sky light 11 gives 4.
             return (int)(15.0F - skyLightLevel);
         }
@@ -86,7 +86,7 @@ public class FieldLightingProvider {
                 public long getTotalTicks(Holder<WorldClock> clock) {
                     // Only the dimension's default clock is replaced by the field's time of day;
                     // any other clock still reads from the world.
-                    return (Long)world.dimensionType().defaultClock().filter((defaultClock) -> {
+                    return world.dimensionType().defaultClock().filter((defaultClock) -> {
                         return defaultClock.is(clock);
                     }).map((defaultClock) -> {
                         return region.timeOfDay;
@@ -113,7 +113,7 @@ public class FieldLightingProvider {
     private static void addBiomeModifiers(EnvironmentAttributeSystem.Builder builder, HolderLookup<Biome> biomeRegistry, BiomeManager biomeManager) {
         // distinct keeps each attribute to one positional layer even when many biomes define it.
         Stream<EnvironmentAttribute<?>> attributes = biomeRegistry.listElements().flatMap((entry) -> {
-            return ((Biome)entry.value()).getAttributes().keySet().stream();
+            return entry.value().getAttributes().keySet().stream();
         }).distinct();
         attributes.forEach((attribute) -> {
             addBiomeModifier(builder, biomeManager, attribute);
@@ -127,7 +127,7 @@ public class FieldLightingProvider {
             if (interpolator != null && attribute.isSpatiallyInterpolated()) {
                 return interpolator.applyAttributeLayer(attribute, value);
             } else {
-                Biome biome = (Biome)biomeManager.getNoiseBiomeAtPosition(pos.x, pos.y, pos.z).value();
+                Biome biome = biomeManager.getNoiseBiomeAtPosition(pos.x, pos.y, pos.z).value();
                 return biome.getAttributes().applyModifier(attribute, value);
             }
         });

@@ -458,8 +458,8 @@ public class MemoryBundle {
                 FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
                 // The slot index goes both to the server inventory and to the client in a custom
                 // packet, so the hotbar selection matches on both sides.
-                buf.writeInt((int) slot);
-                player.getInventory().setSelectedSlot((int) slot);
+                buf.writeInt(slot);
+                player.getInventory().setSelectedSlot(slot);
                 ServerPlayNetworking.send(player, new SlotS2CPacket(buf));
                 return true;
             }
@@ -555,8 +555,8 @@ public class MemoryBundle {
                 ((ILivingEntity)livingEntity).temporaldisjunction$setHurtTime(0);
                 ((ILivingEntity)livingEntity).setDead(false);
                 ((LivingEntityAccessor)livingEntity).setRewindReviveTicks(60);
-                (livingEntity).setPose(Pose.STANDING);
-                (livingEntity).refreshDimensions();
+                livingEntity.setPose(Pose.STANDING);
+                livingEntity.refreshDimensions();
             }
             if(!TemporalDisjunctionUnit.isEntityImmune(entity)) {
                 // An immune entity is created and loaded but never added to the level, and the
@@ -910,7 +910,7 @@ public class MemoryBundle {
             Holder<Attribute> entityAttribute = (Holder<Attribute>) content[3];
             String type = (String) content[4];
             Entity entity = server.getLevel(dimension).getEntity(uuid);
-            if(!(region.contains(pos) && entity instanceof LivingEntity && region.contains((entity).position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity))) return false;
+            if(!(region.contains(pos) && entity instanceof LivingEntity && region.contains(entity.position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity))) return false;
             LivingEntity living = (LivingEntity) entity;
             AttributeInstance attributeInstance = living.getAttribute(entityAttribute);
             // An entity that lacks the attribute counts as handled, so the record is not retried.
