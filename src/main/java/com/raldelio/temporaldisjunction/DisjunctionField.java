@@ -578,8 +578,7 @@ public class DisjunctionField {
     public boolean containsIgnoreY(Vec3 position)
     {
         // The box is stretched to ±1e6 vertically, so only x and z decide.
-        AABB box2 = new AABB(lowerBounds.x, -1e6, lowerBounds.z, upperBounds.x, 1e6, upperBounds.z);
-        return box2.contains(position);
+        return new AABB(lowerBounds.x, -1e6, lowerBounds.z, upperBounds.x, 1e6, upperBounds.z).contains(position);
     }
 
     public boolean isRewind = false;

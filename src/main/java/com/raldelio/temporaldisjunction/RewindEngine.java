@@ -53,8 +53,7 @@ public class RewindEngine{
             // With putIfAbsent, concurrent first writers for a dimension end up sharing a single
             // map. The extra map built by a losing writer is discarded.
             entireMap.putIfAbsent(dim, new LRUMultiMap<>(maxSaveTime, maxEntriesPerKey));
-            LRUMultiMap<MemoryBundle> map = entireMap.get(dim);
-            map.put(time, memoryBundle);
+            entireMap.get(dim).put(time, memoryBundle);
         }catch (ArrayIndexOutOfBoundsException e){
         }
     }
@@ -149,8 +148,7 @@ public class RewindEngine{
     public static long size(){
         long siz = 0L;
         for (var str : entireMap.keySet()) {
-            var  map = entireMap.get(str);
-            siz += map.keyCount();
+            siz += entireMap.get(str).keyCount();
         }
         return siz;
     }
@@ -158,8 +156,7 @@ public class RewindEngine{
     public static long totalSize(){
         long siz = 0L;
         for (var str : entireMap.keySet()) {
-            var  map = entireMap.get(str);
-            siz += map.totalValueCount();
+            siz += entireMap.get(str).totalValueCount();
         }
         for (var str : globalMap.keySet()) {
             siz += globalMap.get(str).totalValueCount();
