@@ -62,15 +62,15 @@ public class ExpressPacket {
 		return token;
 	}
 	
-	public static ByteBuffer asNioBuffer(FriendlyByteBuf packetByteBuf1, boolean runMCCode) {
-		ByteBuf packetByteBuf = ((IPacketByteBuf)packetByteBuf1).getParent();
+	public static ByteBuffer asNioBuffer(FriendlyByteBuf buf, boolean logBytes) {
+		ByteBuf packetByteBuf = ((IPacketByteBuf)buf).getParent();
 		if (packetByteBuf.isDirect()) {
 			return packetByteBuf.nioBuffer();
 		} else {
 			final byte[] bytes = new byte[packetByteBuf.readableBytes()];
 			packetByteBuf.readBytes(bytes);
 			for(int i = 0 ; i < bytes.length ; i++) {
-				if(runMCCode) TemporalDisjunctionMod.LOGGER.info("byte=" + bytes[i]);
+				if(logBytes) TemporalDisjunctionMod.LOGGER.info("byte=" + bytes[i]);
 			}
 			return ByteBuffer.wrap(bytes);
 		}
