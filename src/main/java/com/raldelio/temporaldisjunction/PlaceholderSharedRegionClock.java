@@ -10,7 +10,7 @@ public class PlaceholderSharedRegionClock extends SharedRegionClock {
      * Always false, so a placeholder never consumes a tick slot.
      */
     @Override
-    public boolean tryConsume(String locationIdentifier, long nowNanos) {
+    public boolean tryConsume(String key, long cost) {
         // Placeholder clocks should not trigger updates
         return false;
     }
