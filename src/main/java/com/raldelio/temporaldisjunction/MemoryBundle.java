@@ -203,7 +203,7 @@ public class MemoryBundle {
      * Builds a key from the type, the last content element, the position when there is one, and
      * the dimension, then records it in clientOverlapList.
      */
-    public void logOverLap() {
+    public void logOverlap() {
         String hash = "";
         if(type == MemoryType.BLOCK_ENTITY_UPDATE) {
             // Layout: content[0] is the dimension, content[1] the position, and the last element
@@ -217,7 +217,7 @@ public class MemoryBundle {
     }
 
     /**
-     * Builds the same key as logOverLap, so a bundle matches only if an equal bundle was logged
+     * Builds the same key as logOverlap, so a bundle matches only if an equal bundle was logged
      * before.
      */
     public static boolean clientOverlaps(MemoryBundle memoryBundle) {
