@@ -818,14 +818,14 @@ public class MemoryBundle {
             ResourceKey<Level> dimension = (ResourceKey<Level>) content[1];
             Vec3 position = (Vec3) content[2];
             Entity entity = server.getLevel(dimension).getEntity(entityUUID); //the vehicle
-            UUID disMountEntityUUID = (UUID) content[3];
-            Vec3 disMountPosition = (Vec3) content[4];
-            Entity disMountEntity = server.getLevel(dimension).getEntity(disMountEntityUUID); //the passenger that dismounted
-            if(entity != null && region.contains(position) && region.contains(disMountPosition) && disMountEntity != null && region.contains(entity.position()) && region.contains(disMountEntity.position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity) && !TemporalDisjunctionUnit.isEntityImmune(disMountEntity)) {
+            UUID dismountEntityUUID = (UUID) content[3];
+            Vec3 dismountPosition = (Vec3) content[4];
+            Entity dismountEntity = server.getLevel(dimension).getEntity(dismountEntityUUID); //the passenger that dismounted
+            if(entity != null && region.contains(position) && region.contains(dismountPosition) && dismountEntity != null && region.contains(entity.position()) && region.contains(dismountEntity.position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity) && !TemporalDisjunctionUnit.isEntityImmune(dismountEntity)) {
                 // The recorded passenger is forced back onto the vehicle; the second argument
                 // makes the mount happen even when it would normally be refused.
-                disMountEntity.startRiding(entity, true, false);
-                disMountEntity.tick();
+                dismountEntity.startRiding(entity, true, false);
+                dismountEntity.tick();
                 entity.tick();
                 return true;
             }
