@@ -56,8 +56,8 @@ public class Config {
         }
     }
 
-    public static void setMaxRewindSaveLimit(int i) {
-        config.put("max-rewind-save-limit", String.valueOf(i));
+    public static void setMaxRewindSaveLimit(int limit) {
+        config.put("max-rewind-save-limit", String.valueOf(limit));
     }
     
     public static int getMaxRewindSaveLimit() {
@@ -65,8 +65,8 @@ public class Config {
         return Integer.parseInt((String)config.get("max-rewind-save-limit"));
     }
 
-    public static void setMaxEventsPerTickLimit(int i) {
-        config.put("max-rewind-events-per-tick-limit", String.valueOf(i));
+    public static void setMaxEventsPerTickLimit(int limit) {
+        config.put("max-rewind-events-per-tick-limit", String.valueOf(limit));
     }
 
     public static int getMaxEventsPerTickLimit() {
@@ -77,7 +77,7 @@ public class Config {
         return Float.parseFloat((String)config.get("max-time-multiplier-magnitude"));
     }
 
-    public static void setMaxTimeMultiplierMagnitude(float i) {
-        config.put("max-time-multiplier-magnitude", String.valueOf(i));
+    public static void setMaxTimeMultiplierMagnitude(float magnitude) {
+        config.put("max-time-multiplier-magnitude", String.valueOf(magnitude));
     }
 }
