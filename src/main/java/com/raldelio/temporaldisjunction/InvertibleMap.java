@@ -73,8 +73,8 @@ public class InvertibleMap<K, V> {
                 valuesBuffer.add(vkEntry.getKey());
             }
         });
-        for (V value1 : valuesBuffer) {
-            multimap.removeAll(value1);
+        for (V groupValue : valuesBuffer) {
+            multimap.removeAll(groupValue);
         }
         return value;
     }
