@@ -146,34 +146,34 @@ public class RewindEngine{
     }
 
     public static long size(){
-        long siz = 0L;
-        for (var str : entireMap.keySet()) {
-            siz += entireMap.get(str).keyCount();
+        long count = 0L;
+        for (var dim : entireMap.keySet()) {
+            count += entireMap.get(dim).keyCount();
         }
-        return siz;
+        return count;
     }
 
     public static long totalSize(){
-        long siz = 0L;
-        for (var str : entireMap.keySet()) {
-            siz += entireMap.get(str).totalValueCount();
+        long total = 0L;
+        for (var dim : entireMap.keySet()) {
+            total += entireMap.get(dim).totalValueCount();
         }
-        for (var str : globalMap.keySet()) {
-            siz += globalMap.get(str).totalValueCount();
+        for (var dim : globalMap.keySet()) {
+            total += globalMap.get(dim).totalValueCount();
         }
-        return siz;
+        return total;
     }
 
     public static long averageSize(){
         long totalEvents = 0L;
         long totalKeys = 0L;
-        for (var str : entireMap.keySet()) {
-            var  map = entireMap.get(str);
+        for (var dim : entireMap.keySet()) {
+            var map = entireMap.get(dim);
             totalEvents += map.totalValueCount();
             totalKeys += map.keyCount();
         }
-        for (var str : globalMap.keySet()) {
-            var map = globalMap.get(str);
+        for (var dim : globalMap.keySet()) {
+            var map = globalMap.get(dim);
             totalEvents += map.totalValueCount();
             totalKeys += map.keyCount();
         }
