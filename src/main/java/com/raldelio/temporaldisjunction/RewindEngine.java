@@ -13,11 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Per-dimension rewind history, keyed by tick. Local memories live in entireMap, global ones in
+ * Per-dimension rewind history, keyed by tick. Local memories live in localMap, global ones in
  * globalMap, and both are read together when a region rewinds.
  */
 public class RewindEngine{
-    public static Map<String, LRUMultiMap<MemoryBundle>> entireMap = new ConcurrentHashMap<>();
+    public static Map<String, LRUMultiMap<MemoryBundle>> localMap = new ConcurrentHashMap<>();
     public static Map<String, LRUMultiMap<MemoryBundle>> globalMap = new ConcurrentHashMap<>();
     /**
      * A negative value, such as a limit of -1 second, turns recording off entirely. setMaxSaveTime
@@ -52,8 +52,8 @@ public class RewindEngine{
             RewindEngine.latestMemoryBundle = memoryBundle;
             // With putIfAbsent, concurrent first writers for a dimension end up sharing a single
             // map. The extra map built by a losing writer is discarded.
-            entireMap.putIfAbsent(dim, new LRUMultiMap<>(maxSaveTime, maxEntriesPerKey));
-            entireMap.get(dim).put(time, memoryBundle);
+            localMap.putIfAbsent(dim, new LRUMultiMap<>(maxSaveTime, maxEntriesPerKey));
+            localMap.get(dim).put(time, memoryBundle);
         }catch (ArrayIndexOutOfBoundsException e){
         }
     }
@@ -88,7 +88,7 @@ public class RewindEngine{
         ServerLevelEventTimeline.replayCrossing(dim, crossedTime, region);
         ServerSoundSessionTimeline.replayCrossing(dim, region.id, crossedTime);
 
-        BoundedConcurrentDeque<MemoryBundle> local = getDeque(entireMap, dim, time);
+        BoundedConcurrentDeque<MemoryBundle> local = getDeque(localMap, dim, time);
         BoundedConcurrentDeque<MemoryBundle> global = getDeque(globalMap, dim, time);
 
         ObjectArrayList<ReplayEntry> entries = new ObjectArrayList<>();
@@ -136,7 +136,7 @@ public class RewindEngine{
     }
 
     public static void clear(){
-        entireMap.clear();
+        localMap.clear();
         globalMap.clear();
         ServerSoundTimeline.clear();
         ServerParticleTimeline.clear();
@@ -147,16 +147,16 @@ public class RewindEngine{
 
     public static long size(){
         long count = 0L;
-        for (var dim : entireMap.keySet()) {
-            count += entireMap.get(dim).keyCount();
+        for (var dim : localMap.keySet()) {
+            count += localMap.get(dim).keyCount();
         }
         return count;
     }
 
     public static long totalSize(){
         long total = 0L;
-        for (var dim : entireMap.keySet()) {
-            total += entireMap.get(dim).totalValueCount();
+        for (var dim : localMap.keySet()) {
+            total += localMap.get(dim).totalValueCount();
         }
         for (var dim : globalMap.keySet()) {
             total += globalMap.get(dim).totalValueCount();
@@ -167,8 +167,8 @@ public class RewindEngine{
     public static long averageSize(){
         long totalEvents = 0L;
         long totalKeys = 0L;
-        for (var dim : entireMap.keySet()) {
-            var map = entireMap.get(dim);
+        for (var dim : localMap.keySet()) {
+            var map = localMap.get(dim);
             totalEvents += map.totalValueCount();
             totalKeys += map.keyCount();
         }

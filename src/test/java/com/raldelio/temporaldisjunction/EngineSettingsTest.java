@@ -51,7 +51,7 @@ class EngineSettingsTest extends HostTestBase {
 		Files.writeString(world.resolve("temporal_disjunction_config.properties"), "max-rewind-save-limit=-1\n");
 		host = new ExampleHost(world);
 		RewindEngine.remember("minecraft:overworld", 5, new MemoryBundle(MemoryBundle.MemoryType.OPEN_SCREEN, host.server.overworld().dimension(), host.player.position(), host.player.getUUID()));
-		assertTrue(RewindEngine.entireMap.isEmpty());
+		assertTrue(RewindEngine.localMap.isEmpty());
 	}
 
 	@Test
