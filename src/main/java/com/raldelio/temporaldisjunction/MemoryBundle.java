@@ -203,7 +203,7 @@ public class MemoryBundle {
      * Builds a key from the type, the last content element, the position when there is one, and
      * the dimension, then records it in clientOverlapList.
      */
-    public void logOverLap() {
+    public void logOverlap() {
         String hash = "";
         if(type == MemoryType.BLOCK_ENTITY_UPDATE) {
             // Layout: content[0] is the dimension, content[1] the position, and the last element
@@ -217,7 +217,7 @@ public class MemoryBundle {
     }
 
     /**
-     * Builds the same key as logOverLap, so a bundle matches only if an equal bundle was logged
+     * Builds the same key as logOverlap, so a bundle matches only if an equal bundle was logged
      * before.
      */
     public static boolean clientOverlaps(MemoryBundle memoryBundle) {
@@ -339,7 +339,7 @@ public class MemoryBundle {
                 // for each rewind. A player's own breaker id is their entity id, which is never
                 // this value, so the restored crack overlay does not replace the overlay of a
                 // player who is mining.
-                server.getLevel(dimension).destroyBlockProgress(-2147483648, pos, progress);
+                server.getLevel(dimension).destroyBlockProgress(Integer.MIN_VALUE, pos, progress);
                 return true;
             }
         }
@@ -458,8 +458,8 @@ public class MemoryBundle {
                 FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
                 // The slot index goes both to the server inventory and to the client in a custom
                 // packet, so the hotbar selection matches on both sides.
-                buf.writeInt((int) slot);
-                player.getInventory().setSelectedSlot((int) slot);
+                buf.writeInt(slot);
+                player.getInventory().setSelectedSlot(slot);
                 ServerPlayNetworking.send(player, new SlotS2CPacket(buf));
                 return true;
             }
@@ -555,8 +555,8 @@ public class MemoryBundle {
                 ((ILivingEntity)livingEntity).temporaldisjunction$setHurtTime(0);
                 ((ILivingEntity)livingEntity).setDead(false);
                 ((LivingEntityAccessor)livingEntity).setRewindReviveTicks(60);
-                (livingEntity).setPose(Pose.STANDING);
-                (livingEntity).refreshDimensions();
+                livingEntity.setPose(Pose.STANDING);
+                livingEntity.refreshDimensions();
             }
             if(!TemporalDisjunctionUnit.isEntityImmune(entity)) {
                 // An immune entity is created and loaded but never added to the level, and the
@@ -818,14 +818,14 @@ public class MemoryBundle {
             ResourceKey<Level> dimension = (ResourceKey<Level>) content[1];
             Vec3 position = (Vec3) content[2];
             Entity entity = server.getLevel(dimension).getEntity(entityUUID); //the vehicle
-            UUID disMountEntityUUID = (UUID) content[3];
-            Vec3 disMountPosition = (Vec3) content[4];
-            Entity disMountEntity = server.getLevel(dimension).getEntity(disMountEntityUUID); //the passenger that dismounted
-            if(entity != null && region.contains(position) && region.contains(disMountPosition) && disMountEntity != null && region.contains(entity.position()) && region.contains(disMountEntity.position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity) && !TemporalDisjunctionUnit.isEntityImmune(disMountEntity)) {
+            UUID dismountEntityUUID = (UUID) content[3];
+            Vec3 dismountPosition = (Vec3) content[4];
+            Entity dismountEntity = server.getLevel(dimension).getEntity(dismountEntityUUID); //the passenger that dismounted
+            if(entity != null && region.contains(position) && region.contains(dismountPosition) && dismountEntity != null && region.contains(entity.position()) && region.contains(dismountEntity.position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity) && !TemporalDisjunctionUnit.isEntityImmune(dismountEntity)) {
                 // The recorded passenger is forced back onto the vehicle; the second argument
                 // makes the mount happen even when it would normally be refused.
-                disMountEntity.startRiding(entity, true, false);
-                disMountEntity.tick();
+                dismountEntity.startRiding(entity, true, false);
+                dismountEntity.tick();
                 entity.tick();
                 return true;
             }
@@ -910,7 +910,7 @@ public class MemoryBundle {
             Holder<Attribute> entityAttribute = (Holder<Attribute>) content[3];
             String type = (String) content[4];
             Entity entity = server.getLevel(dimension).getEntity(uuid);
-            if(!(region.contains(pos) && entity instanceof LivingEntity && region.contains((entity).position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity))) return false;
+            if(!(region.contains(pos) && entity instanceof LivingEntity && region.contains(entity.position()) && region.dimension.equals(dimension.identifier().toString()) && !TemporalDisjunctionUnit.isEntityImmune(entity))) return false;
             LivingEntity living = (LivingEntity) entity;
             AttributeInstance attributeInstance = living.getAttribute(entityAttribute);
             // An entity that lacks the attribute counts as handled, so the record is not retried.
