@@ -79,8 +79,8 @@ public class TemporalDisjunctionMod implements ModInitializer {
 		player.sendSystemMessage(net.minecraft.network.chat.Component.literal(string));
 	}
 	
-	public static int currentRenderK = 0;
-	public static int i = 0;
+	public static int currentTickPass = 0;
+	public static int gameTicksThisFrame = 0;
 	public static float baseTickProgress = 0.0f;
 	
 	public static Object2ObjectMap<String, Float> soundDurationMap = Object2ObjectMaps.synchronize(new Object2ObjectOpenHashMap<>());

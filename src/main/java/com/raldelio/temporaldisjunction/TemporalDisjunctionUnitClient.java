@@ -451,7 +451,7 @@ public class TemporalDisjunctionUnitClient {
 
         if(Minecraft.getInstance().level == null)
         {
-            return TemporalDisjunctionMod.i;
+            return TemporalDisjunctionMod.gameTicksThisFrame;
         }
 
         String dimension = Minecraft.getInstance().level.dimension().identifier().toString();
@@ -459,7 +459,7 @@ public class TemporalDisjunctionUnitClient {
 
         if(candidates.isEmpty())
         {
-            return TemporalDisjunctionMod.i;
+            return TemporalDisjunctionMod.gameTicksThisFrame;
         }
 
         DisjunctionField region = filterRegion(candidates);
@@ -472,29 +472,29 @@ public class TemporalDisjunctionUnitClient {
 
             // Near-normal regions fall back to the global render call count so they tick exactly
             // like unaffected space.
-            return Math.abs(region.getTimeMultiplier() - 1.0f) < TemporalDisjunctionUnitClient.THRESHOLD ? TemporalDisjunctionMod.i : region.renderCalls;
+            return Math.abs(region.getTimeMultiplier() - 1.0f) < TemporalDisjunctionUnitClient.THRESHOLD ? TemporalDisjunctionMod.gameTicksThisFrame : region.renderCalls;
         }
 
-        return TemporalDisjunctionMod.i;
+        return TemporalDisjunctionMod.gameTicksThisFrame;
     }
     private static long interval = 0;
 
     @Environment(EnvType.CLIENT)
-    public static boolean shouldTickClient(int k, Vec3 position)
+    public static boolean shouldTickClient(int tickPass, Vec3 position)
     {
         int renderCalls = getRenderCallsOf(position);
-        // True for the first renderCalls passes of a tick loop indexed by k, so a region gets that
-        // many ticks per frame, at most 20.
-        return k < Math.min(renderCalls, 20);
+        // True for the first renderCalls passes of a tick loop indexed by tickPass, so a region
+        // gets that many ticks per frame, at most 20.
+        return tickPass < Math.min(renderCalls, 20);
     }
 
     @Environment(EnvType.CLIENT)
-    public static boolean shouldTickClient(int k, BlockPos position)
+    public static boolean shouldTickClient(int tickPass, BlockPos position)
     {
         // Uses the block's lower corner, so a block counts as inside a region by its minimum
         // corner only.
         Vec3 pos = Vec3.atLowerCornerOf(position);
-        return shouldTickClient(k, pos);
+        return shouldTickClient(tickPass, pos);
     }
 
     public static boolean isPlayerImmune(Player player) {

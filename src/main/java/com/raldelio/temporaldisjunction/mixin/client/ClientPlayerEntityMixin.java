@@ -102,7 +102,7 @@ public abstract class ClientPlayerEntityMixin extends Player {
 		if (TemporalDisjunctionUnitClient.isPlayerImmune(this)) {
 			return;
 		}
-		if (!TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentRenderK, this.position())) {
+		if (!TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentTickPass, this.position())) {
 			ci.cancel();
 		}
 	}

@@ -62,20 +62,20 @@ public abstract class LivingEntityMixinClient {
         // the limit, then stop for that frame.
         if ((Object) entity instanceof Player player) {
             if (TemporalDisjunctionUnitClient.isPlayerImmune(player)) {
-                if (TemporalDisjunctionMod.currentRenderK >= TemporalDisjunctionMod.i) {
+                if (TemporalDisjunctionMod.currentTickPass >= TemporalDisjunctionMod.gameTicksThisFrame) {
                     ci.cancel();
                 }
                 return;
             }
         } else if (TemporalDisjunctionUnitClient.isEntityImmune((Entity) (Object) this)) {
-            if (TemporalDisjunctionMod.currentRenderK >= TemporalDisjunctionMod.i) {
+            if (TemporalDisjunctionMod.currentTickPass >= TemporalDisjunctionMod.gameTicksThisFrame) {
                 ci.cancel();
             }
             return;
         }
 
         // Entities that are not immune advance only on the render steps their field allows.
-        final boolean shouldAdvanceThisTick = TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentRenderK,
+        final boolean shouldAdvanceThisTick = TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentTickPass,
             entity.position());
 
         if (!shouldAdvanceThisTick) {

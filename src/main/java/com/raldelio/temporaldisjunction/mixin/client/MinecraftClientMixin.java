@@ -16,9 +16,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * The client frame driver. Each frame the fields' own timers advance with the game's, and the frame
- * runs as many tick passes as the fastest field needs: TemporalDisjunctionMod.i holds the passes the
- * game's own timer gave, and currentRenderK the index of the pass now running, which
- * shouldTickClient compares with each field's render calls.
+ * runs as many tick passes as the fastest field needs: TemporalDisjunctionMod.gameTicksThisFrame holds
+ * the passes the game's own timer gave, and currentTickPass the index of the pass now running,
+ * which shouldTickClient compares with each field's render calls.
  */
 @Mixin(Minecraft.class)
 public abstract class MinecraftClientMixin {
@@ -30,7 +30,7 @@ public abstract class MinecraftClientMixin {
 
 	@ModifyExpressionValue(method = "runTick", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/DeltaTracker$Timer;advanceTime(JZ)I"))
 	private int temporaldisjunction$tickPasses(int gameTicks) {
-		TemporalDisjunctionMod.i = gameTicks;
+		TemporalDisjunctionMod.gameTicksThisFrame = gameTicks;
 		TemporalDisjunctionUnitClient.tickRenderTickerCounters(this.isPaused());
 		TemporalDisjunctionUnitClient.updateRenderTickerCounters(Util.getMillis());
 		this.temporaldisjunction$tickPass = 0;
@@ -39,6 +39,6 @@ public abstract class MinecraftClientMixin {
 
 	@Inject(method = "tick", at = @At("HEAD"))
 	private void temporaldisjunction$markTickPass(CallbackInfo info) {
-		TemporalDisjunctionMod.currentRenderK = this.temporaldisjunction$tickPass++;
+		TemporalDisjunctionMod.currentTickPass = this.temporaldisjunction$tickPass++;
 	}
 }

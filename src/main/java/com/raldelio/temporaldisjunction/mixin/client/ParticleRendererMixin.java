@@ -23,6 +23,6 @@ public abstract class ParticleRendererMixin {
                                                             ((IParticle)particle).getZ());
         // The particle advances only when shouldTickClient allows it for the current render step
         // at the particle's own position.
-        return TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentRenderK, particlePos);
+        return TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentTickPass, particlePos);
     }
 }

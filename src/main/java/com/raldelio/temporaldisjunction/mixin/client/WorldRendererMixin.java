@@ -50,12 +50,12 @@ public abstract class WorldRendererMixin {
         LocalPlayer localPlayer = minecraft.player;
         // The ticks counter advances if the player's position ticks at the current render pass
         // index.
-        boolean shouldPlayerPosTick = localPlayer != null && TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentRenderK, localPlayer.position());
+        boolean shouldPlayerPosTick = localPlayer != null && TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentTickPass, localPlayer.position());
         // An immune player also ticks, but only for passes below i, so a player can never tick
         // more often than that limit.
-        boolean isPlayerImmune = localPlayer != null && TemporalDisjunctionUnitClient.isPlayerImmune(localPlayer) && (TemporalDisjunctionMod.currentRenderK < TemporalDisjunctionMod.i);
+        boolean isPlayerImmune = localPlayer != null && TemporalDisjunctionUnitClient.isPlayerImmune(localPlayer) && (TemporalDisjunctionMod.currentTickPass < TemporalDisjunctionMod.gameTicksThisFrame);
         // With no player, the same pass limit decides whether the counter advances.
-        shouldLocalTick.set(shouldPlayerPosTick || isPlayerImmune || (localPlayer == null && (TemporalDisjunctionMod.currentRenderK < TemporalDisjunctionMod.i)));
+        shouldLocalTick.set(shouldPlayerPosTick || isPlayerImmune || (localPlayer == null && (TemporalDisjunctionMod.currentTickPass < TemporalDisjunctionMod.gameTicksThisFrame)));
     }
 
     @Inject(method = "tick", at = @At("RETURN"))
