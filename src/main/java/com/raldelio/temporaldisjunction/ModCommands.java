@@ -38,7 +38,7 @@ public class ModCommands {
      * no_op message instead of throwing, so the command still "runs" from Brigadier's point of
      * view.
      */
-    private static boolean hasModeratorPermission(CommandSourceStack source) {
+    private static boolean hasGameMasterPermission(CommandSourceStack source) {
         return Commands.LEVEL_GAMEMASTERS.check(source.permissions());
     }
 
@@ -62,7 +62,7 @@ public class ModCommands {
         dispatcher.register(
                 Commands.literal("clearRewindData")
                         .executes(c -> {
-                            if(hasModeratorPermission(c.getSource())) {
+                            if(hasGameMasterPermission(c.getSource())) {
                                 // Drops all stored rewind history at once, and nothing asks for
                                 // confirmation.
                                 RewindEngine.clear();
@@ -80,7 +80,7 @@ public class ModCommands {
                 Commands.literal("setRewindSaveLimit")
                         .then(Commands.argument("seconds", LongArgumentType.longArg())
                                 .executes(c -> {
-                                    if(hasModeratorPermission(c.getSource())) {
+                                    if(hasGameMasterPermission(c.getSource())) {
                                         // The argument is parsed as a long and then narrowed to
                                         // int before the sign check, so the check runs on the
                                         // narrowed value.
@@ -112,7 +112,7 @@ public class ModCommands {
                 Commands.literal("setRewindMaxEventsPerTickLimit")
                         .then(Commands.argument("count", LongArgumentType.longArg())
                                 .executes(c -> {
-                                    if(hasModeratorPermission(c.getSource())) {
+                                    if(hasGameMasterPermission(c.getSource())) {
                                         // Same long-to-int narrowing as setRewindSaveLimit, done
                                         // before the sign check.
                                         int count = (int)LongArgumentType.getLong(c, "count");
@@ -144,7 +144,7 @@ public class ModCommands {
                         .executes(c -> {
 
                             try {
-                                if(hasModeratorPermission(c.getSource())) {
+                                if(hasGameMasterPermission(c.getSource())) {
                                     // Heap currently in use is totalMemory minus freeMemory. The
                                     // "presumable free" figure on the next line is maxMemory minus
                                     // that amount, so it counts heap the JVM has not yet claimed
@@ -224,7 +224,7 @@ public class ModCommands {
                         .executes(c -> {
 
                             try {
-                                if(hasModeratorPermission(c.getSource())) {
+                                if(hasGameMasterPermission(c.getSource())) {
                                     long allocatedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
                                     long presumableFreeMemory = Runtime.getRuntime().maxMemory() - allocatedMemory;
                                     // RewindEngine.size() counts stored ticks. At 20 ticks per
@@ -260,7 +260,7 @@ public class ModCommands {
                 Commands.literal("setMaxTimeMultiplierMagnitude")
                         .then(Commands.argument("magnitude", FloatArgumentType.floatArg())
                                 .executes(c -> {
-                                    if(hasModeratorPermission(c.getSource())) {
+                                    if(hasGameMasterPermission(c.getSource())) {
                                         var magnitude = FloatArgumentType.getFloat(c, "magnitude");
                                         // Whether a magnitude is accepted is decided by
                                         // updateMaxTimeMultiplierMagnitude. A false result
@@ -288,7 +288,7 @@ public class ModCommands {
                                         .then(Commands.argument("timeMultiplier", DoubleArgumentType.doubleArg())
                                                 .then(Commands.argument("name", MessageArgument.message())
                                                         .executes( c -> {
-                                                            if(!hasModeratorPermission(c.getSource())) {
+                                                            if(!hasGameMasterPermission(c.getSource())) {
                                                                 c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                                                 return -1;
                                                             }
@@ -333,7 +333,7 @@ public class ModCommands {
                 Commands.literal("tempoDelete")
                         .then(Commands.argument("name", MessageArgument.message())
                                 .executes( c -> {
-                                    if(!hasModeratorPermission(c.getSource())) {
+                                    if(!hasGameMasterPermission(c.getSource())) {
                                         c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                         return -1;
                                     }
@@ -361,7 +361,7 @@ public class ModCommands {
         dispatcher.register(
                 Commands.literal("tempoDeleteAll")
                         .executes( c -> {
-                                    if(!hasModeratorPermission(c.getSource())) {
+                                    if(!hasGameMasterPermission(c.getSource())) {
                                         c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                         return -1;
                                     }
@@ -404,7 +404,7 @@ public class ModCommands {
                         .then(Commands.argument("pos", Vec3Argument.vec3())
                                 .then(Commands.argument("name", MessageArgument.message())
                                         .executes(c -> {
-                                            if(!hasModeratorPermission(c.getSource())) {
+                                            if(!hasGameMasterPermission(c.getSource())) {
                                                 c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                                 return -1;
                                             }
@@ -433,7 +433,7 @@ public class ModCommands {
                                 .then(Commands.argument("upperCorner", Vec3Argument.vec3())
                                         .then(Commands.argument("name", MessageArgument.message())
                                                 .executes(c -> {
-                                                    if(!hasModeratorPermission(c.getSource())) {
+                                                    if(!hasGameMasterPermission(c.getSource())) {
                                                         c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                                         return -1;
                                                     }
@@ -467,7 +467,7 @@ public class ModCommands {
                         .then(Commands.argument("timeMultiplier", FloatArgumentType.floatArg())
                                 .then(Commands.argument("name", MessageArgument.message())
                                         .executes(c -> {
-                                            if(!hasModeratorPermission(c.getSource())) {
+                                            if(!hasGameMasterPermission(c.getSource())) {
                                                 c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                                 return -1;
                                             }
@@ -494,7 +494,7 @@ public class ModCommands {
                         .then(Commands.argument("show", BoolArgumentType.bool())
                                 .then(Commands.argument("name", MessageArgument.message())
                                         .executes(c -> {
-                                            if(!hasModeratorPermission(c.getSource())) {
+                                            if(!hasGameMasterPermission(c.getSource())) {
                                                 c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                                 return -1;
                                             }
@@ -526,7 +526,7 @@ public class ModCommands {
         dispatcher.register(
                 Commands.literal("tempoFindName")
                         .executes( c -> {
-                            if(!hasModeratorPermission(c.getSource())) {
+                            if(!hasGameMasterPermission(c.getSource())) {
                                 c.getSource().sendSuccess(()-> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
                                 return -1;
                             }
@@ -558,7 +558,7 @@ public class ModCommands {
      * direction, so radius 64 gives a 128-block cube.
      */
     private static int repairEntities(CommandSourceStack source, double radius) {
-        if (!hasModeratorPermission(source)) {
+        if (!hasGameMasterPermission(source)) {
             source.sendSuccess(() -> Component.translatable("command.temporaldisjunction.no_op").withStyle(ChatFormatting.RED), false);
             return -1;
         }
