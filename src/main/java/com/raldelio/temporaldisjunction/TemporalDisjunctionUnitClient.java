@@ -381,7 +381,7 @@ public class TemporalDisjunctionUnitClient {
         }
     }
 
-    private static long interval2 = 0;
+    private static long lastCounterUpdateMillis = 0;
 
     @Environment(EnvType.CLIENT)
     public static void updateRenderTickerCounters(long snapshot) {
@@ -395,9 +395,9 @@ public class TemporalDisjunctionUnitClient {
                     // for getRenderCallsOf and getMaxRenderCalls.
                     region.renderCalls = ((DisjunctionFieldClient) region).renderTickCounter.advanceGameTime(snapshot);
 
-                    if(Util.getMillis() - interval2 > 50L)
+                    if(Util.getMillis() - lastCounterUpdateMillis > 50L)
                     {
-                        interval2 = Util.getMillis();
+                        lastCounterUpdateMillis = Util.getMillis();
                     }
 
                 }
@@ -465,9 +465,9 @@ public class TemporalDisjunctionUnitClient {
         DisjunctionField region = filterRegion(candidates);
         if(region != null)
         {
-            if(Util.getMillis() - interval > 50L)
+            if(Util.getMillis() - lastRenderCallsMillis > 50L)
             {
-                interval = Util.getMillis();
+                lastRenderCallsMillis = Util.getMillis();
             }
 
             // Near-normal regions fall back to the global render call count so they tick exactly
@@ -477,7 +477,7 @@ public class TemporalDisjunctionUnitClient {
 
         return TemporalDisjunctionMod.gameTicksThisFrame;
     }
-    private static long interval = 0;
+    private static long lastRenderCallsMillis = 0;
 
     @Environment(EnvType.CLIENT)
     public static boolean shouldTickClient(int tickPass, Vec3 position)
