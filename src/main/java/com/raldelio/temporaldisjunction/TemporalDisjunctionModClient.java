@@ -194,17 +194,13 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
         // Register a receiver for the SlotS2CPacket
 
         ClientPlayNetworking.registerGlobalReceiver(SlotS2CPacket.ID, (payload, context) -> {
-            // Payloads arrive as their own types, so a cast is needed before the buffer can be
-            // read.
-            SlotS2CPacket packet = (SlotS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             int slot = buf.readInt();
             context.client().player.getInventory().setSelectedSlot(slot);
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RegionUpdateQuickS2CPacket.ID, (payload, context) -> {
-            RegionUpdateQuickS2CPacket packet = (RegionUpdateQuickS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             // The fields are read in the order the server writes them: id, then the lower corner
             // and the upper corner.
             String id = buf.readUtf();
@@ -218,8 +214,7 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
 
         // Register a receiver for the RegionUpdateS2CPacket
         ClientPlayNetworking.registerGlobalReceiver(RegionUpdateS2CPacket.ID, (payload, context) -> {
-            RegionUpdateS2CPacket packet = (RegionUpdateS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             String id = buf.readUtf();
             Vec3 lowerBounds = new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble());
             Vec3 upperBounds = new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble());
@@ -232,9 +227,7 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RegionClockS2CPacket.ID, (payload, context) -> {
-            RegionClockS2CPacket packet = (RegionClockS2CPacket) payload;
-
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             String id = buf.readUtf();
             String dimension = buf.readUtf();
             long time = buf.readLong();
@@ -246,9 +239,7 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
 
         ClientPlayNetworking.registerGlobalReceiver(RegionEnqueueS2CPacket.ID, (payload, context) -> {
 
-            RegionEnqueueS2CPacket packet = (RegionEnqueueS2CPacket) payload;
-
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             String id = buf.readUtf();
             Vec3 lowerBounds = new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble());
             Vec3 upperBounds = new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble());
@@ -263,16 +254,14 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
 
         // Register a receiver for the GlobalTimeConfigS2CPacket
         ClientPlayNetworking.registerGlobalReceiver(GlobalTimeConfigS2CPacket.ID, (payload, context) -> {
-            GlobalTimeConfigS2CPacket packet = (GlobalTimeConfigS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             // This replaces the client-wide cap used for region colours; it is kept until the next
             // such packet arrives.
             MAX_TIME_MULTIPLIER_MAGNITUDE = buf.readFloat();
         });
 
         ClientPlayNetworking.registerGlobalReceiver(TDUBlockEntitySyncS2CPacket.ID, (payload, context) -> {
-            TDUBlockEntitySyncS2CPacket packet = (TDUBlockEntitySyncS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
 
             // Deserialize the BlockPos from the packet data.
             BlockPos blockPos = buf.readBlockPos();
@@ -302,13 +291,12 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
 
 
         ClientPlayNetworking.registerGlobalReceiver(RewindOneShotSoundS2CPacket.ID, (payload, context) -> {
-            RewindOneShotSoundS2CPacket packet = (RewindOneShotSoundS2CPacket) payload;
             // Sound playback touches client state, so it is handed to the game thread.
-            context.client().submit(() -> ClientRewindSoundManager.playOneShot(context.client(), packet));
+            context.client().submit(() -> ClientRewindSoundManager.playOneShot(context.client(), payload));
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RewindLevelEventS2CPacket.ID, (payload, context) -> {
-            RewindLevelEventS2CPacket packet = (RewindLevelEventS2CPacket) payload;
+            RewindLevelEventS2CPacket packet = payload;
             context.client().submit(() -> {
                 // The level can be unloaded before the task runs, so the event is dropped when
                 // there is none.
@@ -335,32 +323,26 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RewindSoundSessionStartS2CPacket.ID, (payload, context) -> {
-            RewindSoundSessionStartS2CPacket packet = (RewindSoundSessionStartS2CPacket) payload;
-            context.client().submit(() -> ClientRewindSoundManager.startSession(context.client(), packet));
+            context.client().submit(() -> ClientRewindSoundManager.startSession(context.client(), payload));
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RewindSoundSessionStopS2CPacket.ID, (payload, context) -> {
-            RewindSoundSessionStopS2CPacket packet = (RewindSoundSessionStopS2CPacket) payload;
-            context.client().submit(() -> ClientRewindSoundManager.stopSession(context.client(), packet.sessionId()));
+            context.client().submit(() -> ClientRewindSoundManager.stopSession(context.client(), payload.sessionId()));
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RewindSoundSessionSeekS2CPacket.ID, (payload, context) -> {
-            RewindSoundSessionSeekS2CPacket packet = (RewindSoundSessionSeekS2CPacket) payload;
-            context.client().submit(() -> ClientRewindSoundManager.seekSession(context.client(), packet));
+            context.client().submit(() -> ClientRewindSoundManager.seekSession(context.client(), payload));
         });
 
         ClientPlayNetworking.registerGlobalReceiver(RegionDequeueS2CPacket.ID, (payload, context) -> {
-            RegionDequeueS2CPacket packet = (RegionDequeueS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             String id = buf.readUtf();
             // Only the id is needed to remove the region on the client.
             TemporalDisjunctionUnitClient.deEncapsulateRegionClient(id);
         });
 
         ClientPlayNetworking.registerGlobalReceiver(PlayerOpenClientScreenS2CPacket.ID, (payload, context) -> {
-            PlayerOpenClientScreenS2CPacket packet = (PlayerOpenClientScreenS2CPacket) payload;
-
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
             String screen = buf.readUtf();
             // The block position is present in the payload only for the structure block screen, so
             // it must be read here, before submitting; any other screen name leaves the rest of
@@ -395,8 +377,7 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
         });
 
         ClientPlayNetworking.registerGlobalReceiver(PlayerHandSwingS2CPacket.ID, (payload, context) -> {
-            PlayerHandSwingS2CPacket packet = (PlayerHandSwingS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
 
             // The hand is sent as an enum ordinal, so both sides must keep the same constant
             // order.
@@ -423,8 +404,7 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
 
         ClientPlayNetworking.registerGlobalReceiver(CreativeInventorySelectTabS2CPacket.ID, (payload, context) -> {
 
-            CreativeInventorySelectTabS2CPacket packet = (CreativeInventorySelectTabS2CPacket) payload;
-            FriendlyByteBuf buf = packet.asBuf();
+            FriendlyByteBuf buf = payload.asBuf();
 
             CompoundTag tab = buf.readNbt();
             Minecraft client = context.client();
