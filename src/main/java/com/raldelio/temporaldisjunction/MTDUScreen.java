@@ -21,7 +21,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -100,7 +99,7 @@ public class MTDUScreen extends Screen {
         extractor.text(font, Component.translatable("screen.temporaldisjunction.position_label"), width / 2 - 153, 70, -1);
         extractor.text(font, Component.translatable("screen.temporaldisjunction.size_label", maxFieldSize), width / 2 - 153, 110, -1);
         Component boundingBoxLabel = Component.translatable("screen.temporaldisjunction.bb_label");
-        extractor.text(font, boundingBoxLabel, width / 2 + 154 - font.width((FormattedText)boundingBoxLabel), 70, -1);
+        extractor.text(font, boundingBoxLabel, width / 2 + 154 - font.width(boundingBoxLabel), 70, -1);
         super.extractRenderState(extractor, mouseX, mouseY, delta);
     }
 

@@ -116,7 +116,7 @@ public class TemporalDisjunctionUnitScreen extends Screen {
 
    private void done() {
       if (this.updateStructureBlock(StructureBlockEntity.UpdateType.UPDATE_DATA)) {
-         this.minecraft.setScreen((Screen)null);
+         this.minecraft.setScreen(null);
       }
 
    }
@@ -129,7 +129,7 @@ public class TemporalDisjunctionUnitScreen extends Screen {
       this.blockEntity.setMirror(this.mirror);
       this.blockEntity.setRotation(this.rotation);
       this.blockEntity.setShowBoundingBox(this.showBoundingBox);
-      this.minecraft.setScreen((Screen)null);
+      this.minecraft.setScreen(null);
    }
 
    /**
@@ -165,27 +165,27 @@ public class TemporalDisjunctionUnitScreen extends Screen {
          this.rotation = this.blockEntity.getRotation();
          this.showBoundingBox = this.blockEntity.getShowBoundingBox();
       }
-      this.buttonMirror = (CycleButton)this.addRenderableWidget(CycleButton.builder((mirror) -> {
+      this.buttonMirror = this.addRenderableWidget(CycleButton.builder((mirror) -> {
          return mirror.symbol();
       }, this.blockEntity.getMirror()).withValues(Mirror.values()).displayOnlyValue().create(this.width / 2 - 20, 185, 40, 20, Component.translatable("screen.temporaldisjunction.mirror_label"), (button, value) -> {
-         this.blockEntity.setMirror((Mirror)value);
+         this.blockEntity.setMirror(value);
       }));
-      this.buttonShowBoundingBox = (CycleButton)this.addRenderableWidget(CycleButton.onOffBuilder(this.blockEntity.getShowBoundingBox()).displayOnlyValue().create(this.width / 2 + 104, 80, 50, 20, Component.translatable("screen.temporaldisjunction.bb_label"), (button, value) -> {
-         this.blockEntity.setShowBoundingBox((Boolean)value);
+      this.buttonShowBoundingBox = this.addRenderableWidget(CycleButton.onOffBuilder(this.blockEntity.getShowBoundingBox()).displayOnlyValue().create(this.width / 2 + 104, 80, 50, 20, Component.translatable("screen.temporaldisjunction.bb_label"), (button, value) -> {
+         this.blockEntity.setShowBoundingBox(value);
       }));
-      this.buttonRotate0 = (Button)this.addRenderableWidget(Button.builder(Component.literal("0"), (button) -> {
+      this.buttonRotate0 = this.addRenderableWidget(Button.builder(Component.literal("0"), (button) -> {
          this.blockEntity.setRotation(Rotation.NONE);
          this.updateRotationButton();
       }).bounds(this.width / 2 - 102, 185, 40, 20).build());
-      this.buttonRotate90 = (Button)this.addRenderableWidget(Button.builder(Component.literal("90"), (button) -> {
+      this.buttonRotate90 = this.addRenderableWidget(Button.builder(Component.literal("90"), (button) -> {
          this.blockEntity.setRotation(Rotation.CLOCKWISE_90);
          this.updateRotationButton();
       }).bounds(this.width / 2 - 61, 185, 40, 20).build());
-      this.buttonRotate180 = (Button)this.addRenderableWidget(Button.builder(Component.literal("180"), (button) -> {
+      this.buttonRotate180 = this.addRenderableWidget(Button.builder(Component.literal("180"), (button) -> {
          this.blockEntity.setRotation(Rotation.CLOCKWISE_180);
          this.updateRotationButton();
       }).bounds(this.width / 2 + 21, 185, 40, 20).build());
-      this.buttonRotate270 = (Button)this.addRenderableWidget(Button.builder(Component.literal("270"), (button) -> {
+      this.buttonRotate270 = this.addRenderableWidget(Button.builder(Component.literal("270"), (button) -> {
          this.blockEntity.setRotation(Rotation.COUNTERCLOCKWISE_90);
          this.updateRotationButton();
       }).bounds(this.width / 2 + 62, 185, 40, 20).build());
@@ -211,7 +211,7 @@ public class TemporalDisjunctionUnitScreen extends Screen {
       // Each box holds up to 50 characters.
       textField.setMaxLength(50);
       textField.setValue(value);
-      return (EditBox)this.addRenderableWidget(textField);
+      return this.addRenderableWidget(textField);
    }
 
    private void persistInputs() {
