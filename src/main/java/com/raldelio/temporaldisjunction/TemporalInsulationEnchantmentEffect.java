@@ -15,14 +15,11 @@ import net.minecraft.world.phys.Vec3;
  */
 public record TemporalInsulationEnchantmentEffect(LevelBasedValue amount) implements EnchantmentEntityEffect {
     public static final MapCodec<TemporalInsulationEnchantmentEffect> CODEC = RecordCodecBuilder.mapCodec(instance -> {
-        var result = instance.group(
+        return instance.group(
                         LevelBasedValue.CODEC.fieldOf("amount")
                                 .forGetter(TemporalInsulationEnchantmentEffect::amount)
                 )
                 .apply(instance, TemporalInsulationEnchantmentEffect::new);
-
-
-        return result;
     });
     /**
      * Left empty; the effect has no direct action when applied.

@@ -15,14 +15,11 @@ import net.minecraft.world.phys.Vec3;
  */
 public record TemporalIntensityEnchantmentEffect(LevelBasedValue amount) implements EnchantmentEntityEffect {
     public static final MapCodec<TemporalIntensityEnchantmentEffect> CODEC = RecordCodecBuilder.mapCodec(instance -> {
-        var result = instance.group(
+        return instance.group(
                         LevelBasedValue.CODEC.fieldOf("amount")
                                 .forGetter(TemporalIntensityEnchantmentEffect::amount)
                 )
                 .apply(instance, TemporalIntensityEnchantmentEffect::new);
-
-
-        return result;
     });
     /**
      * Left empty; the effect has no direct action when applied.
