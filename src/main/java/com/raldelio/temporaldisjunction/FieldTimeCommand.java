@@ -81,13 +81,13 @@ public class FieldTimeCommand {
             else if (type.equals("gametime")) {
                 // Folds the long game time into the non-negative int range so it fits the
                 // command's int result, for example 2147483648 becomes 1.
-                time = (int) Math.floorMod(field.time, 2147483647L);
+                time = Math.floorMod(field.time, Integer.MAX_VALUE);
             }
             else if (type.equals("day")) {
                 // The day count is whole 24000-tick days elapsed. Integer division truncates
                 // toward zero, so a negative timeOfDay such as -1000 counts as day 0 before the
                 // fold into int range.
-                time = (int) Math.floorMod(field.timeOfDay / 24000L, 2147483647L);
+                time = Math.floorMod(field.timeOfDay / 24000L, Integer.MAX_VALUE);
             }
             final int finalTime = time;
             source.sendSuccess(() -> Component.translatable("command.temporaldisjunction.field_time_query", fieldID, finalTime), false);

@@ -37,10 +37,10 @@ public class ModItems {
      * The armor durability is the slot's base value scaled by a multiplier of 15, which is the
      * same for all four pieces.
      */
-    public static final Item TEMPORAL_INSULATOR_HELMET = register("temporal_insulator_helmet", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.HELMET).durability(ArmorType.HELMET.getDurability(15)).rarity(Rarity.RARE));
-    public static final Item TEMPORAL_INSULATOR_CHESTPLATE = register("temporal_insulator_chestplate", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.CHESTPLATE).durability(ArmorType.CHESTPLATE.getDurability(15)).rarity(Rarity.RARE));
-    public static final Item TEMPORAL_INSULATOR_LEGGINGS = register("temporal_insulator_leggings", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.LEGGINGS).durability(ArmorType.LEGGINGS.getDurability(15)).rarity(Rarity.RARE));
-    public static final Item TEMPORAL_INSULATOR_BOOTS = register("temporal_insulator_boots", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.BOOTS).durability(ArmorType.BOOTS.getDurability(15)).rarity(Rarity.RARE));
+    public static final Item TEMPORAL_INSULATOR_HELMET = register("temporal_insulator_helmet", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.HELMET).durability(ArmorType.HELMET.getDurability(TemporalInsulatorSuitMaterial.BASE_DURABILITY)).rarity(Rarity.RARE));
+    public static final Item TEMPORAL_INSULATOR_CHESTPLATE = register("temporal_insulator_chestplate", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.CHESTPLATE).durability(ArmorType.CHESTPLATE.getDurability(TemporalInsulatorSuitMaterial.BASE_DURABILITY)).rarity(Rarity.RARE));
+    public static final Item TEMPORAL_INSULATOR_LEGGINGS = register("temporal_insulator_leggings", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.LEGGINGS).durability(ArmorType.LEGGINGS.getDurability(TemporalInsulatorSuitMaterial.BASE_DURABILITY)).rarity(Rarity.RARE));
+    public static final Item TEMPORAL_INSULATOR_BOOTS = register("temporal_insulator_boots", Item::new, new Item.Properties().humanoidArmor(TemporalInsulatorSuitMaterial.INSTANCE, ArmorType.BOOTS).durability(ArmorType.BOOTS.getDurability(TemporalInsulatorSuitMaterial.BASE_DURABILITY)).rarity(Rarity.RARE));
 
     /**
      * This adds the items to vanilla creative tabs. Registration happens in the static fields, not
