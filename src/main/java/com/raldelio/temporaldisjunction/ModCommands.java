@@ -160,7 +160,7 @@ public class ModCommands {
                                     c.getSource().sendSuccess(() -> Component.literal("clock map: " + SharedRegionClockManager.clockMap.size()), false);
                                     // Adds up the custom accumulators across every shared region
                                     // clock, so this is one total and not a per-clock figure.
-                                    c.getSource().sendSuccess(() -> Component.literal("custom accumulators count: " + SharedRegionClockManager.clockMap.values().stream().mapToInt(c2 -> c2.customAccumulators.size()).sum()), false);
+                                    c.getSource().sendSuccess(() -> Component.literal("custom accumulators count: " + SharedRegionClockManager.clockMap.values().stream().mapToInt(clock -> clock.customAccumulators.size()).sum()), false);
                                     // averageTickDuration is in nanoseconds, so dividing by 1E6
                                     // gives milliseconds. For example, 48,700,000 ns rounds to
                                     // 49ms.

@@ -342,12 +342,12 @@ public class TemporalDisjunctionMod implements ModInitializer {
 				Vec3 pos = new Vec3(packetByteBuf.readDouble(), packetByteBuf.readDouble(), packetByteBuf.readDouble());
 				packetByteBuf.readUUID();
 				UUID player = context.player().getUUID();
-				CompoundTag nbt2 = packetByteBuf.readNbt();
+				CompoundTag overlayNbt = packetByteBuf.readNbt();
 				DisjunctionField disjunctionField = TemporalDisjunctionUnit.getDisjunctionFieldOf(pos, dimensionString);
 				if(disjunctionField != null && disjunctionField.isRewind)
 					return;
 				long time = disjunctionField == null ? minecraftServer.getLevel(dimensionKey).getGameTime() : disjunctionField.time;
-				MemoryBundle unit = new MemoryBundle(MemoryBundle.MemoryType.TITLE_UPDATE, dimensionKey, pos, player, "clearoverlay", nbt2.read("overlayMessage", ComponentSerialization.CODEC).orElse(null));
+				MemoryBundle unit = new MemoryBundle(MemoryBundle.MemoryType.TITLE_UPDATE, dimensionKey, pos, player, "clearoverlay", overlayNbt.read("overlayMessage", ComponentSerialization.CODEC).orElse(null));
 				RewindEngine.remember(dimensionString, time, unit);
 			}else if(type.equals("titlefade")) {
 				String dimensionString = packetByteBuf.readUtf();
@@ -367,13 +367,13 @@ public class TemporalDisjunctionMod implements ModInitializer {
 				Vec3 pos = new Vec3(packetByteBuf.readDouble(), packetByteBuf.readDouble(), packetByteBuf.readDouble());
 				packetByteBuf.readUUID();
 				UUID player = context.player().getUUID();
-				CompoundTag nbt2 = packetByteBuf.readNbt();
+				CompoundTag titleNbt = packetByteBuf.readNbt();
 				DisjunctionField disjunctionField = TemporalDisjunctionUnit.getDisjunctionFieldOf(pos, dimensionString);
 				if(disjunctionField != null && disjunctionField.isRewind)
 					return;
 				long time = disjunctionField == null ? minecraftServer.getLevel(dimensionKey).getGameTime() : disjunctionField.time;
-				Optional<net.minecraft.network.chat.Component> titleOptional = nbt2.read("title", ComponentSerialization.CODEC);
-				Optional<net.minecraft.network.chat.Component> subTitleOptional = nbt2.read("subtitle", ComponentSerialization.CODEC);
+				Optional<net.minecraft.network.chat.Component> titleOptional = titleNbt.read("title", ComponentSerialization.CODEC);
+				Optional<net.minecraft.network.chat.Component> subTitleOptional = titleNbt.read("subtitle", ComponentSerialization.CODEC);
 				int fadeInTicks = packetByteBuf.isReadable(4) ? packetByteBuf.readInt() : -1;
 				int remainTicks = packetByteBuf.isReadable(4) ? packetByteBuf.readInt() : -1;
 				int fadeOutTicks = packetByteBuf.isReadable(4) ? packetByteBuf.readInt() : -1;

@@ -433,7 +433,7 @@ public class TemporalDisjunctionModClient implements ClientModInitializer {
                         // The first other player in the level is picked; its insulation and
                         // immunity are printed only when one exists.
                         AbstractClientPlayer otherPlayer = context.getSource().getLevel().players().stream()
-                                .filter(otherPlayer1 -> !player.getUUID().equals(otherPlayer1.getUUID())).findFirst().orElse(null);
+                                .filter(candidate -> !player.getUUID().equals(candidate.getUUID())).findFirst().orElse(null);
                         if (otherPlayer != null) {
                             context.getSource().sendFeedback(Component.literal("HMM: " + ((LivingEntityAccessor) otherPlayer).hasTemporalInsulation() + " " + TemporalDisjunctionUnitClient.isEntityImmune(otherPlayer)));
                         }
