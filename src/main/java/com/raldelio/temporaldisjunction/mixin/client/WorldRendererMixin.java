@@ -51,7 +51,7 @@ public abstract class WorldRendererMixin {
         // The ticks counter advances if the player's position ticks at the current render pass
         // index.
         boolean shouldPlayerPosTick = localPlayer != null && TemporalDisjunctionUnitClient.shouldTickClient(TemporalDisjunctionMod.currentTickPass, localPlayer.position());
-        // An immune player also ticks, but only for passes below i, so a player can never tick
+        // An immune player also ticks, but only for passes below gameTicksThisFrame, so a player can never tick
         // more often than that limit.
         boolean isPlayerImmune = localPlayer != null && TemporalDisjunctionUnitClient.isPlayerImmune(localPlayer) && (TemporalDisjunctionMod.currentTickPass < TemporalDisjunctionMod.gameTicksThisFrame);
         // With no player, the same pass limit decides whether the counter advances.
